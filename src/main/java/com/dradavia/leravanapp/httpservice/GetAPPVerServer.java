@@ -1,0 +1,44 @@
+package com.dradavia.leravanapp.httpservice;
+
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public
+class GetAPPVerServer {
+
+    private String result = "";
+    private HttpResponse httpResponse;
+    private String msg    = "网络错误";
+
+
+    public String getVersionInfo() {
+        HttpGet get = new HttpGet("http://sj.qq.com/myapp/detail.htm?apkName=com.easepal.magicpaster");
+        try {
+            httpResponse = new DefaultHttpClient().execute(get);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                result = EntityUtils.toString(httpResponse.getEntity());
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            result = e.getMessage().toString();
+            result = msg;
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+            result = e.getMessage().toString();
+            result = msg;
+        } catch (IOException e) {
+            e.printStackTrace();
+            result = e.getMessage().toString();
+            result = msg;
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.dradavia.leravanapp.utils;
+
+import com.dradavia.leravanapp.config.AppSocketConfig;
+import com.dradavia.leravanapp.config.BaseSocketConfig;
+
+public class MainSocketData extends BaseSocketData {
+
+    private static volatile MainSocketData INSTANCE;
+
+    public static MainSocketData getInstance() {
+        if (INSTANCE == null) {
+            throw new NullPointerException("must first call the init() method");
+        }
+        return INSTANCE;
+    }
+
+    public static void init(String token) {
+        new MainSocketData(token);
+    }
+
+    private MainSocketData(String token) {
+        INSTANCE = this;
+        initAppSocket(token);
+    }
+
+    public void initAppSocket(String token) {
+        String socketUrl = "http://203.0.113.10:9001";
+        //拼接终端要参数
+        socketUrl += "?token=" + token;
+        AppSocketConfig.init(new BaseSocketConfig.Builder(socketUrl)
+                //接收事件的监听
+                .setEmitterListener(MainSocketData.this))
+                //调用连接方法
+                .connect();
+    }
+}
