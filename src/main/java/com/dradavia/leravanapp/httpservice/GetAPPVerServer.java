@@ -1,5 +1,7 @@
 package com.dradavia.leravanapp.httpservice;
 
+import com.dradavia.leravanapp.constant.Constant;
+
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
@@ -18,7 +20,7 @@ class GetAPPVerServer {
 
 
     public String getVersionInfo() {
-        HttpGet get = new HttpGet("http://sj.qq.com/myapp/detail.htm?apkName=com.easepal.magicpaster");
+        HttpGet get = new HttpGet(Constant.APP_VER_URL);
         try {
             httpResponse = new DefaultHttpClient().execute(get);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -1,5 +1,7 @@
 package com.dradavia.leravanapp.httpservice;
 
+import com.dradavia.leravanapp.constant.Constant;
+
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelInitializer;
@@ -67,6 +69,6 @@ class HealthClient {
     public static
     String main(String bleToken) {
         String sendMsg = "app:" + bleToken + ":checkmac:00";
-        return new HealthClient().connect("127.0.0.1", 8018, sendMsg);
+        return new HealthClient().connect(Constant.TCP_HOST, Constant.TCP_PORT, sendMsg);
     }
 }

@@ -33,9 +33,9 @@ public class BaseSocketData extends Observable implements IEmitterListener {
      */
     private void jsonDa(JSONObject jsonobj) {
         Iterator<String> iterator = jsonobj.keys();
-        ObserverModel observerModel = new ObserverModel();
         while (iterator.hasNext()) {
             String key = String.valueOf(iterator.next());
+            ObserverModel observerModel = new ObserverModel();
             if(!key.contains("STATUS_DECK")) {
                 Log.e("jsonDa", key + "===" + jsonobj.optString(key));
             }

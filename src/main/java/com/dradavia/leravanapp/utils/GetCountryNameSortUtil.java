@@ -12,7 +12,7 @@ public class GetCountryNameSortUtil {
 
     public GetCountryNameSortUtil() {
         characterParser = CharacterParserUtil.getInstance();
-        chReg = "";
+        chReg = "[A-Z]";
     }
 
 

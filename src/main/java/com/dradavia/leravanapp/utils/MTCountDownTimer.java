@@ -41,7 +41,7 @@ public class MTCountDownTimer {
     public void registerBro(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_TIMENUM");
-        intentFilter.addAction("");
+        intentFilter.addAction("ACTION_TIMENUMtWO");
         intentFilter.addAction("ACTION_TIMENUMTHREE");
         intentFilter.addAction("ACTION_TIMENUMFOUR");
         intentFilter.addAction("ACTION_TIMENUMFIVE");
@@ -55,7 +55,7 @@ public class MTCountDownTimer {
             if (intent.getAction().equals("ACTION_TIMENUM")){
                 int timeNum = intent.getIntExtra("timeNum",1);
                 ntimeNum = timeNum;
-            }else if (intent.getAction().equals("")){
+            }else if (intent.getAction().equals("ACTION_TIMENUMtWO")){
                 int timeNum = intent.getIntExtra("timeNum",1);
                 ntimeNumTwo = timeNum;
             }else if (intent.getAction().equals("ACTION_TIMENUMTHREE")){
@@ -134,7 +134,7 @@ public class MTCountDownTimer {
     }
 
     public static String formateNumber(int num){
-        return String.format("", num);
+        return String.format("%02d", num);
     }
 
 
@@ -142,7 +142,7 @@ public class MTCountDownTimer {
         @Override
         public void run(){
             MTConstant.nCurrentTime+=timer_unit;
-            if (MTConstant.nCurrentTime == ntimeNum * 1000 * 60){
+            if (MTConstant.nCurrentTime >= ntimeNum * 1000 * 60){
                 cancel();
                 MTConstant.nCurrentTime = 0;
                 MTConstant.nTimeRunState = 2;
@@ -206,7 +206,7 @@ public class MTCountDownTimer {
         @Override
         public void run(){
             MTConstant.nCurrentTimeTwo+=timer_unitTwo;
-            if (MTConstant.nCurrentTimeTwo == ntimeNumTwo * 1000 * 60){
+            if (MTConstant.nCurrentTimeTwo >= ntimeNumTwo * 1000 * 60){
                 cancel();
                 MTConstant.nCurrentTimeTwo = 0;
                 MTConstant.nTimeRunStateTwo = 2;
@@ -271,7 +271,7 @@ public class MTCountDownTimer {
         @Override
         public void run(){
             MTConstant.nCurrentTimeThree+=timer_unitThree;
-            if (MTConstant.nCurrentTimeThree == ntimeNumThree * 1000 * 60){
+            if (MTConstant.nCurrentTimeThree >= ntimeNumThree * 1000 * 60){
                 cancel();
                 MTConstant.nCurrentTimeThree = 0;
                 MTConstant.nTimeRunStateThree = 2;
@@ -336,7 +336,7 @@ public class MTCountDownTimer {
         @Override
         public void run(){
             MTConstant.nCurrentTimeFour+=timer_unitFour;
-            if (MTConstant.nCurrentTimeFour == ntimeNumFour * 1000 * 60){
+            if (MTConstant.nCurrentTimeFour >= ntimeNumFour * 1000 * 60){
                 cancel();
                 MTConstant.nCurrentTimeFour = 0;
                 MTConstant.nTimeRunStateFour = 2;
@@ -401,7 +401,7 @@ public class MTCountDownTimer {
         @Override
         public void run(){
             MTConstant.nCurrentTimeFive+=timer_unitFive;
-            if (MTConstant.nCurrentTimeFive == ntimeNumFive * 1000 * 60){
+            if (MTConstant.nCurrentTimeFive >= ntimeNumFive * 1000 * 60){
                 cancel();
                 MTConstant.nCurrentTimeFive = 0;
                 MTConstant.nTimeRunStateFive = 2;

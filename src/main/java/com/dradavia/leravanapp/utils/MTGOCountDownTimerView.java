@@ -100,7 +100,7 @@ public class MTGOCountDownTimerView {
     }
 
     private String formateNumber(int num){
-        return String.format("", num);
+        return String.format("%02d", num);
     }
 
 

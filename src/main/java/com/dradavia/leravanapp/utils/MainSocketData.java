@@ -2,6 +2,7 @@ package com.dradavia.leravanapp.utils;
 
 import com.dradavia.leravanapp.config.AppSocketConfig;
 import com.dradavia.leravanapp.config.BaseSocketConfig;
+import com.dradavia.leravanapp.constant.Constant;
 
 public class MainSocketData extends BaseSocketData {
 
@@ -24,7 +25,7 @@ public class MainSocketData extends BaseSocketData {
     }
 
     public void initAppSocket(String token) {
-        String socketUrl = "http://203.0.113.10:9001";
+        String socketUrl = Constant.SOCKET_URL;
         //拼接终端要参数
         socketUrl += "?token=" + token;
         AppSocketConfig.init(new BaseSocketConfig.Builder(socketUrl)

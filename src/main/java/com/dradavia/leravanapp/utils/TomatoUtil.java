@@ -118,7 +118,7 @@ public class TomatoUtil {
         StringBuffer sb = new StringBuffer();
         int minute = 0;
         // time is in seconds and the seconds part is dropped. For example, 7384 gives "02:03".
-        if (time > 3600) {
+        if (time >= 3600) {
             long h = time / 3600;
             sb.append(h < 10 ? "0" + (int) h + ":" : (int) h + ":");
             minute = (int) (time % 3600 / 60);
@@ -135,9 +135,9 @@ public class TomatoUtil {
         StringBuffer sb = new StringBuffer();
         int minute = 0;
         int second = 0;
-        // The hour field appears only above 3600 s. For example, 3725 gives 01时02分05秒, while 125
+        // The hour field appears from 3600 s on. For example, 3725 gives 01时02分05秒, while 125
         // gives 02分05秒.
-        if (time > 3600) {
+        if (time >= 3600) {
             long h = time / 3600;
             sb.append(h < 10 ? "0" + (int) h + "时" : (int) h + "时");
             minute = (int) (time % 3600 / 60);

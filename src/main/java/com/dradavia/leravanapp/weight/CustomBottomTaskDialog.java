@@ -101,8 +101,8 @@ public class CustomBottomTaskDialog {
                 Log.e("TAG", seekParams.thumbPosition + "");
                 Log.e("TAG", seekParams.tickText + "");
 
-                // The value is static and only updated while the thumb moves, so an untouched bar
-                // leaves the value from an earlier dialog, or 0 if there was none.
+                // The value is static; setSeekBarProgress(0) clears it after each task, so an
+                // untouched bar reads 0.
                 strProgress = seekParams.progress;
             }
 
@@ -189,10 +189,10 @@ public class CustomBottomTaskDialog {
     }
 
     /**
-     * The parameter shadows the static field, so this call does not itself change what
-     * getSeekBarProgress returns.
+     * Sets both the bar and the value getSeekBarProgress returns.
      */
     public static void setSeekBarProgress(int strProgress) {
+        CustomBottomTaskDialog.strProgress = strProgress;
 
         if (seekBar == null)
             return;

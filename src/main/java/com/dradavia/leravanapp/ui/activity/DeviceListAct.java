@@ -136,8 +136,8 @@ public class DeviceListAct extends AppCompatActivity {
                         break;
                     case BluetoothAdapter.STATE_ON:
                         // The screen opens only once the adapter reports STATE_ON after the
-                        // earlier enable() call. The flag is not cleared here, so a later STATE_ON
-                        // while this receiver is registered opens the same screen again.
+                        // earlier enable() call. The flag is cleared below, so a later STATE_ON
+                        // opens nothing.
                         if (openBle_Activity_Flag == 1) {
                             Intent httIntent = new Intent();
                             httIntent.setClass(DeviceListAct.this, MagictouchHot.class);
@@ -155,7 +155,7 @@ public class DeviceListAct extends AppCompatActivity {
                             ltIntent.setClass(DeviceListAct.this, LiftingTable.class);
                             DeviceListAct.this.startActivity(ltIntent);
                         }
-
+                        openBle_Activity_Flag = 0;
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         break;

@@ -342,7 +342,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
                 id_rlLogin_login.setVisibility(View.GONE);
                 id_rlRegister_register.setVisibility(View.VISIBLE);
                 id_ivLogin_loginLine.setVisibility(View.GONE);
-                id_ivLogin_RegisterLine.setVisibility(View.GONE);
+                id_ivLogin_RegisterLine.setVisibility(View.VISIBLE);
                 type = 1;
             }
             break;

@@ -395,7 +395,7 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
                 // Zero in all three means the picker was never moved since the activity started.
                 // They are fields, so a date picked in an earlier dialog carries over to the next
                 // one.
-                if(nBirthday.equals("") || nBirthday.equals("null") && mYearVals==0 && mMonthVals==0 && mDaysVals==0){
+                if((nBirthday.equals("") || nBirthday.equals("null")) && mYearVals==0 && mMonthVals==0 && mDaysVals==0){
                     birthVal="1992-09-27";
                 }else{
                     if (nBirthday.equals("null") || mYearVals!=0 || mMonthVals!=0 || mDaysVals!=0){
@@ -841,7 +841,7 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
 
         @Override
         protected String doInBackground(String... strings) {
-            return new UpdateIMGServer().getUpdateIMGServer(PersonalInforAct.this,token,height, width,Image);
+            return new UpdateIMGServer().getUpdateIMGServer(PersonalInforAct.this,token,width, height,Image);
         }
 
         @Override

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dradavia.leravanapp.R;
-import com.dradavia.leravanapp.adapter.HorizontalViewAdapter;
+import com.dradavia.leravanapp.adapter.AutoLocateHorizontalViewAdapter;
 import com.dradavia.leravanapp.ble.LTBleManager;
 import com.dradavia.leravanapp.broadcast.BroadCastManager;
 import com.dradavia.leravanapp.config.SysApplication;
@@ -72,7 +72,7 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
     LTBleManager bleManager;
     LTBleWriteDataUtil bleWriteDataUtil;
     ActivateServer activateServer = new ActivateServer();
-    HorizontalViewAdapter LTHorizontalViewAdapter;
+    AutoLocateHorizontalViewAdapter LTHorizontalViewAdapter;
     LTUserUseInfoServer userUseInfoServer = new LTUserUseInfoServer();
     private String nToken;
     int roundFlag = 0;
@@ -449,7 +449,7 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
         verticalScale_peopleHeight.scrollToScale(20);
         verticalScale_deskHeight.scrollToScale(10);
         id_hv_liftingTableHeight.setItemCount(3);
-        LTHorizontalViewAdapter = new HorizontalViewAdapter(this, getNumbers());
+        LTHorizontalViewAdapter = new AutoLocateHorizontalViewAdapter(this, getNumbers());
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         id_hv_liftingTableHeight.setLayoutManager(manager);

@@ -1009,6 +1009,9 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 setWheelViewState(2);
+                // the wheels of slot 2 act on their own slot from now on
+                SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 2,
+                        MTConstant.deviceList.get(1));
                 if (MTConstant.pointFlagItem2 == 0) {
                     MTConstant.pointFlagItem2 = 11;
                 }
@@ -1110,6 +1113,9 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 setWheelViewState(3);
+                // the wheels of slot 3 act on their own slot from now on
+                SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 3,
+                        MTConstant.deviceList.get(2));
                 if (MTConstant.pointFlagItem3 == 0) {
                     MTConstant.pointFlagItem3 = 111;
                 }
@@ -1211,6 +1217,9 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 setWheelViewState(4);
+                // the wheels of slot 4 act on their own slot from now on
+                SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 4,
+                        MTConstant.deviceList.get(3));
                 if (MTConstant.pointFlagItem4 == 0) {
                     MTConstant.pointFlagItem4 = 1111;
                 }
@@ -1312,6 +1321,9 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 setWheelViewState(5);
+                // the wheels of slot 5 act on their own slot from now on
+                SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 5,
+                        MTConstant.deviceList.get(4));
                 if (MTConstant.pointFlagItem5 == 0) {
                     MTConstant.pointFlagItem5 = 11111;
                 }

@@ -173,7 +173,6 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                     case 2:
                         id_iv_left.setClickable(true);
                         otaUpgradeState = "Fail";
-                        MTGOConstant.mCurrentVersion = MTGOConstant.mLatestVersion;
                         id_tv_currentVersion.setText("" + MTGOConstant.mCurrentVersion);
                         id_tv_describe.setText(getResources().getString(R.string.h_fail_update));
                         id_iv_logo.setVisibility(View.VISIBLE);
@@ -265,7 +264,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                 if (strVals.contains("524459")) {
                     isOTAUpdateState = true;
                     id_iv_left.setClickable(false);
-                    hexaDecimalSum = Integer.toHexString(16*otaDataArray.length);
+                    hexaDecimalSum = String.format("%04x", 16*otaDataArray.length);
                     byte[] data2 = {(byte) 0x53, (byte) Integer.parseInt(hexaDecimalSum.substring(0,2),16),(byte) Integer.parseInt(hexaDecimalSum.substring(2,4),16)};
                     bleManager.writeDate(data2, MTGOBleConstant.FD_BLUETOOTHDEVICE);
                 } else if (strVals.equals("535452")) {
@@ -414,7 +413,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
             Length += otaDataList.get(pageNum * 64 + j).length() / 2;
         }
         String mPackagesSum = Integer.toHexString(Length);
-        if (mPackagesSum.length() < 4) {
+        while (mPackagesSum.length() < 4) {
             StringBuffer b = new StringBuffer();
             mPackagesSum = b.append("0").append(mPackagesSum).toString();
         }
@@ -448,7 +447,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                 checkSum = checkSum + mmPositionInfok;
             }
         }
-        String mCheckSum = Integer.toHexString(checkSum);
+        String mCheckSum = String.format("%04x", checkSum);
         if (mCheckSum.length() < 5) {
             byte[] data = {(byte) Integer.parseInt(mCheckSum.substring(0, 2), 16), (byte) Integer.parseInt(mCheckSum.substring(2, 4), 16)};
             bleManager.writeDate(data, MTGOBleConstant.FD_BLUETOOTHDEVICE);

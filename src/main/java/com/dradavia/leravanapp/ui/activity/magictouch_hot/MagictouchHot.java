@@ -36,6 +36,9 @@ import com.dradavia.leravanapp.httpservice.ActivateServer;
 import com.dradavia.leravanapp.httpservice.MTHotUserUseInfoServer;
 import com.dradavia.leravanapp.httpservice.MTHotVerServer;
 import com.dradavia.leravanapp.ui.activity.DeviceListAct;
+import com.dradavia.leravanapp.ui.activity.InstructionsAct;
+import com.dradavia.leravanapp.ui.activity.magictouch.AboutAct;
+import com.dradavia.leravanapp.ui.activity.magictouch.CommonProblemAct;
 import com.dradavia.leravanapp.ui.activity.magictouch.GuidancesAct;
 import com.dradavia.leravanapp.utils.MTHotBleWriteDataUtil;
 import com.dradavia.leravanapp.utils.MTHotCountDownTimer;
@@ -261,8 +264,8 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
 
         //计时时间
         timeShowPercentView = (TasksCompletedView) findViewById(R.id.timeShowPercentView);
-        // Maximum progress is 1000 * TIMENUM * 6, for example 90000 with TIMENUM 15.
-        timeShowPercentView.setMaxProgree(1000 * MTHotConstant.TIMENUM * 6);
+        // Maximum progress is TIMENUM minutes in ms, for example 900000 with TIMENUM 15.
+        timeShowPercentView.setMaxProgree(1000 * MTHotConstant.TIMENUM * 60);
         //强度显示
         strShowPercentView = (ImageView) findViewById(R.id.strShowPercentView);
         //设置时间跑马灯效果
@@ -367,17 +370,17 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
                     // more.
                     setUploadingUserData();
                 }
+                // This must run before STR_BLEADRESS is set to "null" further down, because
+                // setCachePatchUseTimeData() does nothing once the address is "null". It must also
+                // run before initTimerStatus() resets mCurrentTime. Example: TIMENUM 15 with
+                // 300000 ms left adds 900000 - 300000 = 600000 ms of use.
+                setCachePatchUseTimeData(MTHotConstant.STR_BLEADRESS, MTHotConstant.TIMENUM * 1000 * 60 - (int) MTHotConstant.mCurrentTime);
                 myCountDownTimer.initTimerStatus();
                 id_tv_player.setSelected(false);
                 id_tv_hottime.setText(null);
                 HTModeTimer.cancelTimer();
                 MTHotConstant.CONNECTSTATE = "NOTCONNECTED";
                 BluetoothDevice cb = intent.getParcelableExtra("devices");
-                // This must run before STR_BLEADRESS is set to "null" further down, because
-                // setCachePatchUseTimeData() does nothing once the address is "null". It must also
-                // run before mCurrentTime is zeroed. Example: TIMENUM 15 with 300000 ms left adds
-                // 900000 - 300000 = 600000 ms of use.
-                setCachePatchUseTimeData(MTHotConstant.STR_BLEADRESS, MTHotConstant.TIMENUM * 1000 * 60 - (int) MTHotConstant.mCurrentTime);
                 MTHotConstant.mCurrentTime = 0;
                 id_tv_time.setText(myCountDownTimer.formateTimer(MTHotConstant.mCurrentTime));
                 MTHotConstant.STR_BLEADRESS = "null";
@@ -391,8 +394,8 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
                 setAnMoState(1);
                 MTHotConstant.TIMENUM = 1;
                 MTHotConstant.STRNUM = 1;
-                strWheelView.moveToPositionToView(MTHotConstant.TIMENUM - 1);
-                timeWheelView.moveToPositionToView(MTHotConstant.STRNUM - 1);
+                strWheelView.moveToPositionToView(MTHotConstant.STRNUM - 1);
+                timeWheelView.moveToPositionToView(MTHotConstant.TIMENUM - 1);
                 MTHotConstant.dbVerNum = 0.0;
                 // With the device version at 0.0 and the latest version at 1.0, the "up to date"
                 // test in onClick() and in the version reply is false.

@@ -128,9 +128,9 @@ public class MassageChair extends ThemeActivity implements View.OnClickListener,
 	private long countDownInterval = 1000L;
 	private int mMin = 15;
 	/**
-	 * mSec starts at 60, not 0, and is added to mMin whenever either time field arrives.
+	 * mSec is added to mMin whenever either time field arrives.
 	 */
-	private int mSec = 60;
+	private int mSec = 0;
 
 
 	@Override
@@ -1605,8 +1605,7 @@ public class MassageChair extends ThemeActivity implements View.OnClickListener,
 									// HTTP path parses the same field as decimal.
 									mMin = Integer.parseInt(observerModel.getValue(), 16);
 									// The total is in milliseconds. For example, 15 min and 30 s
-									// give 15 × 60000 + 30 × 1000 = 930000. mSec starts at 60, so
-									// until a seconds value arrives, 15 minutes becomes 960000.
+									// give 15 × 60000 + 30 × 1000 = 930000.
 									millisInFuture = mMin * 60 * 1000 + mSec * 1000;
 									Log.e("MainAct", "分钟：" + millisInFuture);
 									mTimer.stop();
@@ -1744,8 +1743,10 @@ public class MassageChair extends ThemeActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// The observer is removed before the socket is closed, so socket callbacks stop reaching
-		// this finished activity.
-		MainSocketData.getInstance().deleteObserver(this);
-		AppSocketConfig.getInstance().disConnnect();
+		// this finished activity. Without a token (no 204) no socket was opened.
+		if (strTokenResult != null) {
+			MainSocketData.getInstance().deleteObserver(this);
+			AppSocketConfig.getInstance().disConnnect();
+		}
 	}
 }

@@ -415,6 +415,8 @@ public class TomatoFM extends Fragment {
      */
     public void addTaskDialog() {
         CustomBottomTaskDialog.showBottomTask(getActivity());
+        // The new dialog's switch shows 0 (sound), so the mode starts there too.
+        mRemindingMode = 0;
         CustomBottomTaskDialog.setOK(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -559,7 +561,10 @@ public class TomatoFM extends Fragment {
                 id_tv_taskSlogan.setText(TomatoUtil.getRandomSlogan());
                 id_iv_player.setImageResource(R.mipmap.bth_add_button);
                 mTimer.stop();
-                MTHotConstant.TomatoBell_MIN = 0;
+                // "去分享" keeps the minutes: ShareAct draws them on the card when the photo returns.
+                if (stateFlag == 0) {
+                    MTHotConstant.TomatoBell_MIN = 0;
+                }
                 MTHotConstant.TomatoBell_TimerState = "FINISH";
                 circleprogress.setProgress(0);
                 CustomBottomTaskDialog.setSeekBarProgress(0);
@@ -613,6 +618,7 @@ public class TomatoFM extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.stop();
         // 出现闹钟还没走完，就强制销毁了，就存入本地
         if (MTHotConstant.TomatoBell_TimerState.equals("START")) {
             TomatoDao tomatoDao = new TomatoDao();
