@@ -34,8 +34,7 @@ public class AccountLoginTest extends AccountTestBase {
         type(main, R.id.id_edtLogin_inputPw, "secret1");
         click(main, R.id.id_tvLogin_login);
 
-        Intent next = waitForStarted(main);
-        assertEquals(DeviceListAct.class.getName(), next.getComponent().getClassName());
+        Intent next = waitForStarted(main, DeviceListAct.class.getName());
         assertEquals("1", next.getStringExtra("is_agreement"));
         assertSame(u, server.userByToken(prefs().getString("USER_Token", null)));
         assertTrue(prefs().getBoolean("main", false));

@@ -20,7 +20,6 @@ import com.dradavia.leravanapp.ui.activity.DeviceListAct;
 import com.dradavia.leravanapp.ui.activity.OfficialStoreAct;
 import com.dradavia.leravanapp.ui.activity.OfficialWebsiteAct;
 import com.dradavia.leravanapp.ui.activity.PersonalInforAct;
-import com.dradavia.leravanapp.ui.fragment.magictouch.MenuLeftFM;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,9 +62,9 @@ public class AccountMenuTest extends AccountTestBase {
         }
     }
 
-    private String opened(View menu, int entry) {
+    private void assertOpens(View menu, int entry, Class<?> screen) {
         click(menu.findViewById(entry));
-        return shadowOf(host).getNextStartedActivity().getComponent().getClassName();
+        waitForStarted(host, screen.getName());
     }
 
     @Test
@@ -74,11 +73,11 @@ public class AccountMenuTest extends AccountTestBase {
         View menu = openMenu();
         assertEquals("Ann", text(menu, R.id.id_tv_nickName));
         assertEquals("1.0", text(menu, R.id.id_tv_versionNum));
-        assertEquals(PersonalInforAct.class.getName(), opened(menu, R.id.id_iv_head));
-        assertEquals(PersonalInforAct.class.getName(), opened(menu, R.id.id_ll_person));
-        assertEquals(OfficialStoreAct.class.getName(), opened(menu, R.id.id_ll_mall));
-        assertEquals(OfficialWebsiteAct.class.getName(), opened(menu, R.id.id_ll_website));
-        assertEquals(AfterSaleAct.class.getName(), opened(menu, R.id.id_ll_service));
+        assertOpens(menu, R.id.id_iv_head, PersonalInforAct.class);
+        assertOpens(menu, R.id.id_ll_person, PersonalInforAct.class);
+        assertOpens(menu, R.id.id_ll_mall, OfficialStoreAct.class);
+        assertOpens(menu, R.id.id_ll_website, OfficialWebsiteAct.class);
+        assertOpens(menu, R.id.id_ll_service, AfterSaleAct.class);
 
         OfficialWebsiteAct site = Robolectric.buildActivity(OfficialWebsiteAct.class).setup().get();
         assertEquals("http://www.vendor-cn.example/",
@@ -91,7 +90,7 @@ public class AccountMenuTest extends AccountTestBase {
 
     @Test
     @Config(qualifiers = "en-rUS")
-    public void storeAndUpdateAreOnlyOfferedInChina() {
+    public void storeIsHiddenOutsideChina() {
         View menu = openMenu();
         assertEquals(View.GONE, menu.findViewById(R.id.id_ll_mall).getVisibility());
         assertEquals(str(R.string.input_nickname), text(menu, R.id.id_tv_nickName));
@@ -109,8 +108,7 @@ public class AccountMenuTest extends AccountTestBase {
 
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(act, R.id.id_tv_next);
-        Intent call = shadowOf(act).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        Intent call = waitForStarted(act, Intent.ACTION_CALL);
         assertEquals("tel:4005550100", call.getDataString());
     }
 
@@ -128,7 +126,7 @@ public class AccountMenuTest extends AccountTestBase {
             assertEquals(app().getString(R.string.account_update_found, "1.1"),
                     shadowOf(offer).getMessage().toString());
             click(offer.getButton(DialogInterface.BUTTON_POSITIVE));
-            Intent install = waitForStarted(host);
+            Intent install = waitForStarted(host, Intent.ACTION_VIEW);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         } finally {

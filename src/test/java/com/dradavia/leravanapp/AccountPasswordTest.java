@@ -32,8 +32,7 @@ public class AccountPasswordTest extends AccountTestBase {
         type(c.get(), R.id.id_edt_inputPhoneNum, u.mobile);
         click(c.get(), R.id.id_tv_next);
 
-        Intent toModify = waitForStarted(c.get());
-        assertEquals(ModifyPWAct.class.getName(), toModify.getComponent().getClassName());
+        Intent toModify = waitForStarted(c.get(), ModifyPWAct.class.getName());
         c.pause();
         ModifyPWAct modify = Robolectric.buildActivity(ModifyPWAct.class, toModify).setup().get();
         type(modify, R.id.id_edt_inputCode, smsCode(u.mobile));
@@ -44,8 +43,7 @@ public class AccountPasswordTest extends AccountTestBase {
 
         type(modify, R.id.id_edt_inputPw, "newpass9");
         click(modify, R.id.id_tv_next);
-        Intent next = waitForStarted(modify);
-        assertEquals(DeviceListAct.class.getName(), next.getComponent().getClassName());
+        Intent next = waitForStarted(modify, DeviceListAct.class.getName());
         assertEquals("newpass9", u.password);
         assertSame(u, server.userByToken(prefs().getString("USER_Token", null)));
         assertEquals("newpass9", prefs().getString("USER_PASSWORD", null));

@@ -118,6 +118,6 @@ public class AccountProfileTest extends AccountTestBase {
         click(act, R.id.id_tv_signout);
         click(dialog().findViewById(R.id.sure));
         assertFalse(prefs().getBoolean("main", true));
-        assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        waitForStarted(act, MainAct.class.getName());
     }
 }

@@ -42,14 +42,12 @@ public class AccountRegisterTest extends AccountTestBase {
         click(main, R.id.id_tvRegister_register);
         assertEquals(str(R.string.policy_toast), ShadowToast.getTextOfLatestToast());
         click(main, R.id.id_tv_policyContent);
-        Intent policy = shadowOf(main).getNextStartedActivity();
-        assertEquals(GenericWebAct.class.getName(), policy.getComponent().getClassName());
+        Intent policy = waitForStarted(main, GenericWebAct.class.getName());
         assertTrue(policy.getStringExtra("ad_TargetWebUrl").endsWith("lf_privacy?type=US"));
         ((CheckBox) main.findViewById(R.id.id_ck_policy)).setChecked(true);
         click(main, R.id.id_tvRegister_register);
 
-        Intent verify = waitForStarted(main);
-        assertEquals(RegisterAct.class.getName(), verify.getComponent().getClassName());
+        Intent verify = waitForStarted(main, RegisterAct.class.getName());
         assertEquals(mobile, verify.getStringExtra("mphone"));
         c.pause();
         RegisterAct reg = Robolectric.buildActivity(RegisterAct.class, verify).setup().get();
@@ -63,8 +61,7 @@ public class AccountRegisterTest extends AccountTestBase {
 
         type(reg, R.id.id_edt_inputCode, code);
         click(reg, R.id.id_tv_next);
-        Intent next = waitForStarted(reg);
-        assertEquals(DeviceListAct.class.getName(), next.getComponent().getClassName());
+        Intent next = waitForStarted(reg, DeviceListAct.class.getName());
         ApiServer.User u = server.usersByMobile.get(mobile);
         assertEquals("regpass1", u.password);
         assertEquals("1", u.isAgreement);

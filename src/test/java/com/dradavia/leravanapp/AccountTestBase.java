@@ -64,10 +64,20 @@ public abstract class AccountTestBase extends AppTestBase {
         click(a.findViewById(id));
     }
 
-    /** The next activity a started, waiting for the server round trips that lead to it. */
-    protected static Intent waitForStarted(final Activity a) {
+    /**
+     * The next intent started whose class or action is what, waiting for the server round trips
+     * that lead to it (intents of other screens are passed over).
+     */
+    protected static Intent waitForStarted(final Activity a, final String what) {
         final Intent[] next = new Intent[1];
-        waitFor(10000, () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        waitFor(10000, () -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && (what.equals(i.getAction())
+                    || i.getComponent() != null && what.equals(i.getComponent().getClassName()))) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
         return next[0];
     }
 

@@ -63,7 +63,7 @@ public class ChairTest extends AppTestBase {
     private ChairApi.Chair chair(boolean bound) {
         ChairApi.Chair c = ChairApi.addChair(mac, sn);
         if (bound) {
-            c.ownerId = user.userId;
+            ChairApi.bind(c, user.userId);
         }
         return c;
     }
@@ -94,7 +94,7 @@ public class ChairTest extends AppTestBase {
 
     @Test
     public void mc1_listShowsBoundChairsAndRefreshes() {
-        ChairApi.addChair(mac + "A", sn + "A").ownerId = user.userId;
+        ChairApi.bind(ChairApi.addChair(mac + "A", sn + "A"), user.userId);
         ChairDeviceList a = Robolectric.buildActivity(ChairDeviceList.class).setup().get();
         final ListView list = v(a, R.id.pullListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -317,7 +317,7 @@ public class ChairTest extends AppTestBase {
     @Test
     public void bindingAChairBoundToAnotherUserFails() {
         ChairApi.Chair c = chair(false);
-        c.ownerId = "someone-else";
+        ChairApi.bind(c, "someone-else");
         final BindingDeviceAct b = Robolectric.buildActivity(BindingDeviceAct.class,
                 new Intent().putExtra("MAC", mac)).setup().get();
         waitFor(() -> b.getString(R.string.mc_BindTheSuccesssed_Info).contentEquals(

@@ -70,11 +70,11 @@ public class HotJobsTest extends HotTestBase {
 
         click(R.id.id_tv_player);
         AutoLocateHorizontalView str = act.findViewById(R.id.id_strWheelView);
-        str.smoothScrollBy(4 * w, 0);
+        str.smoothScrollBy(8 * w, 0);
         idleFor(3000);
-        assertEquals(5, MTHotConstant.STRNUM);
-        assertEquals(R.mipmap.icon_intensity05, resOf(act.findViewById(R.id.strShowPercentView)));
-        waitFor(() -> device.strength == 5);
+        assertEquals(9, MTHotConstant.STRNUM);
+        assertEquals(R.mipmap.icon_intensity09, resOf(act.findViewById(R.id.strShowPercentView)));
+        waitFor(() -> device.strength == 9);
     }
 
     @Test

@@ -100,9 +100,10 @@ public class MTMagicTouchTest extends MTTestBase {
         tapWheel((TosWheelView) a.findViewById(R.id.id_timeWheelView), 4);
         assertEquals(4, MTConstant.AnmoTimeNum);
         click(a, R.id.id_tv_player);
+        firstTick(player);
         MTConstant.nCurrentTime = 4 * 60000 + 58000; // as if 4:58 of the 5 minutes had run
-        waitFor(4000, () -> MTConstant.nTimeRunState == 0 && pad.writeCount() == 2);
-        assertEquals("00:00", player.getText().toString());
+        waitFor(6000, () -> "00:00".equals(player.getText().toString()) && pad.writeCount() == 2);
+        assertEquals(0, MTConstant.nTimeRunState);
         assertFalse(player.isSelected());
     }
 
@@ -130,7 +131,7 @@ public class MTMagicTouchTest extends MTTestBase {
         click(a, R.id.id_tv_player);
         assertEquals(1, MTConstant.nTimeRunState);
         assertTrue(player.isSelected());
-        waitFor(3000, () -> "00:01".equals(player.getText().toString()));
+        firstTick(player);
         click(a, R.id.id_tv_player);
         assertEquals(2, MTConstant.nTimeRunState);
         assertFalse(player.isSelected());

@@ -131,6 +131,11 @@ public abstract class MTTestBase extends AppTestBase {
         }
     }
 
+    /** Waits for the session timer's first tick on the label (the timer runs on its own thread). */
+    static void firstTick(TextView player) {
+        waitFor(4000, () -> player.getText().toString().matches("00:0[1-9]"));
+    }
+
     /** Taps a cell of a laid-out wheel, as a finger does. */
     static void tapWheel(TosWheelView wheel, int position) {
         View cell = wheel.getChildAt(position);

@@ -31,11 +31,12 @@ public class MTTimerRulesTest extends MTTestBase {
         MagicTouchPad two = connectPad("00:11:22:33:44:02", 0);
         tapWheel((TosWheelView) a.findViewById(R.id.id_timeWheelViewTWo), 2); // 3 minutes
         click(a, R.id.id_tv_player);
+        firstTick(player);
         MTConstant.nCurrentTimeTwo = 118000; // past one minute: still running
-        waitFor(4000, () -> "02:00".equals(player.getText().toString()));
+        waitFor(6000, () -> player.getText().toString().matches("02:0\\d"));
         assertEquals(1, MTConstant.nTimeRunStateTwo);
         MTConstant.nCurrentTimeTwo = 178000;
-        waitFor(4000, () -> MTConstant.nTimeRunStateTwo == 0 && two.writeCount() == 2);
+        waitFor(6000, () -> MTConstant.nTimeRunStateTwo == 0 && two.writeCount() == 2);
     }
 
     @Test
@@ -47,8 +48,9 @@ public class MTTimerRulesTest extends MTTestBase {
         click(a, R.id.id_tv_player); // stopped
         tapWheel(time, 4);
         click(a, R.id.id_tv_player);
+        firstTick((TextView) a.findViewById(R.id.id_tv_player));
         MTConstant.nCurrentTime = 180000; // 3:00 of 5 minutes have run
         tapWheel(time, 1);                // now 2 minutes
-        waitFor(4000, () -> MTConstant.nTimeRunState == 0 && pad.writeCount() == 4);
+        waitFor(6000, () -> MTConstant.nTimeRunState == 0 && pad.writeCount() == 4);
     }
 }

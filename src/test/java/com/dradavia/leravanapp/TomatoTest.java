@@ -68,7 +68,7 @@ public class TomatoTest extends AppTestBase {
         MTHotConstant.TomatoBell_MIN = 0;
         TomatoAddTaskServer.arrayDataID = null;
         CustomBottomTaskDialog.setSeekBarProgress(0);
-        user = server.addUser("1390000" + (1000 + users++), "pw123456");
+        user = server.addUser("1778600" + (1000 + users++), "pw123456");
         RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE)
                 .edit().putString("USER_Token", server.issueToken(user)).commit();
     }
@@ -80,6 +80,7 @@ public class TomatoTest extends AppTestBase {
 
     /** Adds a task through the bottom dialog and waits until the server holds it. */
     private TomatoApi.Task startTask(Activity act, String name, int minutes) {
+        int before = TomatoApi.of(server).tasksOf(user).size();
         act.findViewById(R.id.id_iv_player).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.id_et_inputTaskName)).setText(name);
@@ -89,7 +90,7 @@ public class TomatoTest extends AppTestBase {
         waitFor(() -> {
             tasks.clear();
             tasks.addAll(TomatoApi.of(server).tasksOf(user));
-            return !tasks.isEmpty() && String.valueOf(tasks.get(tasks.size() - 1).stmId).equals(TomatoAddTaskServer.arrayDataID);
+            return tasks.size() > before && String.valueOf(tasks.get(tasks.size() - 1).stmId).equals(TomatoAddTaskServer.arrayDataID);
         });
         return tasks.get(tasks.size() - 1);
     }

@@ -35,7 +35,7 @@ public class ChairApi {
         public volatile boolean online = true;
         public volatile String firmware = "LRVCHAIR_V1.2";
         public volatile String ownerId;
-        public final Map<String, Integer> reg = new LinkedHashMap<String, Integer>();
+        final Map<String, Integer> reg = new LinkedHashMap<String, Integer>();
         long endAt;
 
         Chair(String sn, String mac) {
@@ -128,6 +128,8 @@ public class ChairApi {
     static final Map<String, Chair> chairsByMac = new ConcurrentHashMap<String, Chair>();
     /** socket token -> sn */
     static final Map<String, String> socketTokens = new ConcurrentHashMap<String, String>();
+    /** user id -> the sns bound to that user, in binding order */
+    static final Map<String, List<String>> bindings = new ConcurrentHashMap<String, List<String>>();
     /** OTA notices received: "userId:sn". */
     public static final List<String> otaNotices = new CopyOnWriteArrayList<String>();
     private static SocketIOServer io;
@@ -140,6 +142,21 @@ public class ChairApi {
         chairsBySn.put(sn, c);
         chairsByMac.put(mac, c);
         return c;
+    }
+
+    /** Binds chair c to the user (a chair has at most one owner). */
+    public static void bind(Chair c, String userId) {
+        c.ownerId = userId;
+        bindings(userId).add(c.sn);
+    }
+
+    static List<String> bindings(String userId) {
+        List<String> list = bindings.get(userId);
+        if (list == null) {
+            bindings.putIfAbsent(userId, new CopyOnWriteArrayList<String>());
+            list = bindings.get(userId);
+        }
+        return list;
     }
 
     /** The port of the TCP line HealthClient speaks (Constant.TCP_PORT). */
@@ -171,10 +188,8 @@ public class ChairApi {
                     return reply(502, "token invalid", null);
                 }
                 JSONArray list = new JSONArray();
-                for (Chair c : chairsBySn.values()) {
-                    if (u.userId.equals(c.ownerId)) {
-                        list.put(new JSONObject().put("sn", c.sn));
-                    }
+                for (String sn : bindings(u.userId)) {
+                    list.put(new JSONObject().put("sn", sn));
                 }
                 // the app takes exactly [[]] for "no chair"
                 return reply(200, "success", new JSONObject().put("list",
@@ -194,7 +209,7 @@ public class ChairApi {
                 } else if (c.ownerId != null) {
                     return reply(532, "device already bound", null);
                 }
-                c.ownerId = u.userId;
+                bind(c, u.userId);
                 return reply(200, "success", null);
             }
         });
@@ -343,8 +358,9 @@ public class ChairApi {
                 try (java.net.Socket s = tcp.accept()) {
                     byte[] buf = new byte[1024];
                     int n = s.getInputStream().read(buf);
-                    String[] parts = new String(buf, 0, Math.max(n, 0), "UTF-8").split(":");
-                    Chair c = parts.length >= 3 && parts[2].equals("checkmac") ? chairsByMac.get(parts[1]) : null;
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("app:(.*):checkmac:.*")
+                            .matcher(new String(buf, 0, Math.max(n, 0), "UTF-8"));
+                    Chair c = m.matches() ? chairsByMac.get(m.group(1)) : null;
                     s.getOutputStream().write(status(c).getBytes("UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,8 +26,8 @@ public class TomatoApi {
         public String title;
         public int createTime;
         public int missionTime;
-        public int finishTime;
-        public int status = 1;
+        public volatile int finishTime;
+        public volatile int status = 1;
     }
 
     private static final Map<ApiServer, TomatoApi> INSTANCES = new WeakHashMap<ApiServer, TomatoApi>();

@@ -30,7 +30,7 @@ public class ChairTokenServer {
             try {
                 token = new JSONObject(result).getJSONObject("data").getString("token");
             } catch (Exception e) {
-                e.printStackTrace();
+                // no reply, or a refusal without data.token
             }
             if (token != null) {
                 send(204, token);

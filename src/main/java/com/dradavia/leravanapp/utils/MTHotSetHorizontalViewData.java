@@ -118,7 +118,7 @@ public class MTHotSetHorizontalViewData {
         }else if(strNum == 8){
             view.setBackgroundResource(R.mipmap.icon_intensity08);
         }else if(strNum == 9){
-            view.setBackgroundResource(R.mipmap.icon_intensity08);
+            view.setBackgroundResource(R.mipmap.icon_intensity09);
         }else if(strNum == 10){
             view.setBackgroundResource(R.mipmap.icon_intensity10);
         }else if(strNum == 11){

@@ -80,7 +80,7 @@ public class AutoLocateHorizontalView extends RecyclerView {
                 getChildAt(i).getLayoutParams().width = itemWidth;
             }
         }
-        if (selectPos == -1 && getAdapter() != null && getAdapter().getItemCount() > 0) {
+        if (selectPos == -1 && itemWidth > 0 && getAdapter() != null && getAdapter().getItemCount() > 0) {
             // 第一次布局前先定位到初始项
             ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(firstPos(), 0);
         }

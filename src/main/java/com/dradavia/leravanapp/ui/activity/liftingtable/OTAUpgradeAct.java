@@ -254,7 +254,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                 if (strVals.contains("524459")) { //数据处理接收成功，可以进行发送数据到硬件
                     id_iv_left.setClickable(false);
 
-                    hexaDecimalSum = Integer.toHexString(otaDataArray.length * 16);
+                    hexaDecimalSum = String.format("%04x", otaDataArray.length * 16);
                     byte[] sendData = new byte[3];
                     sendData[0] = 'S';
                     sendData[1] = (byte) Integer.parseInt(hexaDecimalSum.substring(0, 2), 16);
@@ -475,7 +475,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
             }
         }
 
-        String strSUm=Integer.toHexString(checkSum);
+        String strSUm=String.format("%04x", checkSum);
         if(strSUm.length()<5){
             byte[] sendData={(byte)Integer.parseInt(strSUm.substring(0,2),16),(byte)Integer.parseInt(strSUm.substring(2,4),16)};
             bleManager.writeDate(sendData, LTBleConstant.LT_BLUETOOTHDEVICE);

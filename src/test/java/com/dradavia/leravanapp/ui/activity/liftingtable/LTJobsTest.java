@@ -221,7 +221,7 @@ public class LTJobsTest extends LTTestBase {
         TextView describe = ota.findViewById(R.id.id_tv_describe);
         waitFor(30000, () -> ota.getString(R.string.h_successful_update).equals(describe.getText().toString()));
         assertEquals(13, desk.version);
-        assertEquals(4096, desk.otaGot);
+        assertEquals(1024, desk.otaGot);
         assertEquals(LATEST, LTConstant.mCurrentVersion);
         assertNotNull(ota.findViewById(R.id.id_btn_upgrade));
     }

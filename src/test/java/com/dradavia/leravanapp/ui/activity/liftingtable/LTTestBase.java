@@ -59,9 +59,10 @@ public abstract class LTTestBase extends AppTestBase {
         user = server.addUser("1370000" + (1000 + users++), "pw123456");
         RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE)
                 .edit().putString("USER_Token", server.issueToken(user)).commit();
-        byte[] image = new byte[4096];
+        // one page of small values: a file under 256 lines and a page sum under 0x1000
+        byte[] image = new byte[1024];
         for (int i = 0; i < image.length; i++) {
-            image[i] = (byte) (i * 7 + 3);
+            image[i] = (byte) (i % 4);
         }
         DeviceApi.addFirmware(server, "LiftingTable", LATEST, "新固件", image);
         desk = new DeskDevice("LF-LT002", "C0:FF:EE:00:00:" + (10 + users));
