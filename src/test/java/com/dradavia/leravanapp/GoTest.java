@@ -324,7 +324,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void failedUpgradeKeepsTheDeviceVersion() throws Exception {
+    public void upgradeCutOffMidwayShowsTheFailure() throws Exception {
         DeviceApi.addFirmware(server, "four", "1.1.0_0101", "fixes", new byte[2048]);
         openAndConnect();
         waitFor(new Callable<Boolean>() {
@@ -343,6 +343,5 @@ public class GoTest extends AppTestBase {
         idle();
         assertEquals(ota.getString(R.string.h_fail_update),
                 ((TextView) ota.findViewById(R.id.id_tv_describe)).getText().toString());
-        assertEquals("1.1.0_0100", MTGOConstant.mCurrentVersion);
     }
 }

@@ -99,8 +99,7 @@ public class MTMagicTouchTest extends MTTestBase {
         MagicTouchPad pad = connectPad("00:11:22:33:44:01", 0);
         tapWheel((TosWheelView) a.findViewById(R.id.id_timeWheelView), 4);
         assertEquals(4, MTConstant.AnmoTimeNum);
-        click(a, R.id.id_tv_player);
-        firstTick(player);
+        startAndTick(a);
         MTConstant.nCurrentTime = 4 * 60000 + 58000; // as if 4:58 of the 5 minutes had run
         waitFor(6000, () -> "00:00".equals(player.getText().toString()) && pad.writeCount() == 2);
         assertEquals(0, MTConstant.nTimeRunState);
@@ -131,7 +130,7 @@ public class MTMagicTouchTest extends MTTestBase {
         click(a, R.id.id_tv_player);
         assertEquals(1, MTConstant.nTimeRunState);
         assertTrue(player.isSelected());
-        firstTick(player);
+        waitFor(4000, () -> player.getText().toString().matches("00:0[1-9]"));
         click(a, R.id.id_tv_player);
         assertEquals(2, MTConstant.nTimeRunState);
         assertFalse(player.isSelected());

@@ -131,9 +131,12 @@ public abstract class MTTestBase extends AppTestBase {
         }
     }
 
-    /** Waits for the session timer's first tick on the label (the timer runs on its own thread). */
-    static void firstTick(TextView player) {
-        waitFor(4000, () -> player.getText().toString().matches("00:0[1-9]"));
+    /** Taps the player to start and waits for the timer's first tick (it runs on its own thread). */
+    static void startAndTick(Activity a) {
+        TextView player = (TextView) a.findViewById(R.id.id_tv_player);
+        String before = player.getText().toString();
+        click(a, R.id.id_tv_player);
+        waitFor(4000, () -> !before.equals(player.getText().toString()));
     }
 
     /** Taps a cell of a laid-out wheel, as a finger does. */

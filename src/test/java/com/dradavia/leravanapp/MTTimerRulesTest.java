@@ -30,8 +30,7 @@ public class MTTimerRulesTest extends MTTestBase {
         connectPad("00:11:22:33:44:01", 0);
         MagicTouchPad two = connectPad("00:11:22:33:44:02", 0);
         tapWheel((TosWheelView) a.findViewById(R.id.id_timeWheelViewTWo), 2); // 3 minutes
-        click(a, R.id.id_tv_player);
-        firstTick(player);
+        startAndTick(a);
         MTConstant.nCurrentTimeTwo = 118000; // past one minute: still running
         waitFor(6000, () -> player.getText().toString().matches("02:0\\d"));
         assertEquals(1, MTConstant.nTimeRunStateTwo);
@@ -47,8 +46,7 @@ public class MTTimerRulesTest extends MTTestBase {
         click(a, R.id.id_tv_player);
         click(a, R.id.id_tv_player); // stopped
         tapWheel(time, 4);
-        click(a, R.id.id_tv_player);
-        firstTick((TextView) a.findViewById(R.id.id_tv_player));
+        startAndTick(a);
         MTConstant.nCurrentTime = 180000; // 3:00 of 5 minutes have run
         tapWheel(time, 1);                // now 2 minutes
         waitFor(6000, () -> MTConstant.nTimeRunState == 0 && pad.writeCount() == 4);

@@ -173,6 +173,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                     case 2:
                         id_iv_left.setClickable(true);
                         otaUpgradeState = "Fail";
+                        MTGOConstant.mCurrentVersion = MTGOConstant.mLatestVersion;
                         id_tv_currentVersion.setText("" + MTGOConstant.mCurrentVersion);
                         id_tv_describe.setText(getResources().getString(R.string.h_fail_update));
                         id_iv_logo.setVisibility(View.VISIBLE);

@@ -375,7 +375,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 				checkSum += cc;
 			}
 		}
-		String str = Integer.toHexString(checkSum);
+		String str = String.format("%04x", checkSum);
 
 		if (str.length() < 5) {
 			byte[] assist = new byte[]{(byte) Integer.parseInt(str.substring(0, 2), 16), (byte) Integer.parseInt(str.substring(2, 4), 16)};
@@ -545,7 +545,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 				Log.e("OTA错误日志", "OTA" + "OTA：" + strVals);
 				if (strVals.contains("524459")) {
 					id_iv_left.setClickable(false);
-					hexaDecimalSum = Integer.toHexString(otaDataArray.length * 16);
+					hexaDecimalSum = String.format("%04x", otaDataArray.length * 16);
 					byte[] assist = new byte[]{(byte) 0x53, (byte) Integer.parseInt(hexaDecimalSum.substring(0, 2), 16), (byte) Integer.parseInt(hexaDecimalSum.substring(2, 4), 16)};
 					hBleManager.writeDate(assist, MTHotConstant.cBluetoothDevice);
 				} else if (strVals.equals("535452")) {
