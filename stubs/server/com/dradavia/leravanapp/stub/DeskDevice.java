@@ -1,25 +1,5 @@
 package com.dradavia.leravanapp.stub;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.os.Handler;
-import android.os.Looper;
-
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Stand-in for the lifting desk (BLE name "LF-LT001"/"LF-LT002"), driven through Robolectric's
  * Bluetooth shadows: it advertises to the app's LE scan (bytes 17-18 of the scan record are 31 22
@@ -30,16 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the desk to that height in millimetres. The app's other commands are empty writes whose bytes
  * no code shows: they are recorded only, and the replies to them are sent by report...() calls.
  */
-public class DeskDevice {
-
-    static final UUID SERVICE = UUID.fromString("6e400011-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID WRITE = UUID.fromString("6e400012-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID NOTIFY = UUID.fromString("6e400013-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-
-    public final BluetoothDevice device;
-    /** Every value the app wrote, oldest first. */
-    public final List<byte[]> writes = new ArrayList<byte[]>();
+public class DeskDevice extends BleDevice {
 
     // desk state
     public int heightMm = 70;        // current lift height
@@ -53,94 +24,41 @@ public class DeskDevice {
     public int muteConfig = 2;       // 1 on, 2 off
     public boolean pairing = true;   // pairing key pressed
 
-    /** Firmware bytes announced by 'S' and received in checked pages. */
-    public int otaBytes, otaGot;
-
-    // firmware transfer: 0 none, 1 size expected, 2 page header, 3 page data, 4 checksum
-    private int otaStep;
-    private int pageBytes, pageGot, pageSum;
-
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic notify;
-
     public DeskDevice(String name, String address) {
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        ShadowBluetoothDevice sd = shadowOf(device);
-        sd.setName(name);
-        sd.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-            @Override
-            public void onNewGattConnection(BluetoothGatt g) {
-                accept(g);
-            }
-        });
+        super(name, address, -50);
     }
 
-    /** Shows up once in every LE scan that is running. */
-    public void advertise() {
+    /** Bytes 17-18 are 31 22 while the pairing key is pressed. */
+    @Override
+    protected byte[] scanRecord() {
         byte[] record = new byte[31];
         if (pairing) {
             record[17] = 0x31;
             record[18] = 0x22;
         }
-        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-            cb.onLeScan(device, -50, record);
-        }
+        return record;
     }
 
-    private void accept(BluetoothGatt g) {
-        gatt = g;
-        ShadowBluetoothGatt sg = shadowOf(g);
-        app = sg.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-        sg.addDiscoverableService(service);
-        sg.allowCharacteristicNotification(notify);
-        // the app's callback sees its own events; writes pass through here first
-        sg.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-                // notifications are on now: the desk reports its state
-                main.post(() -> reportState());
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] v = c.getValue() == null ? new byte[0] : c.getValue().clone();
-                synchronized (writes) {
-                    writes.add(v);
-                }
-                main.post(() -> received(v));
-                app.onCharacteristicWrite(g, c, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-            }
-        });
-        main.post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+    @Override
+    protected void servicesDiscovered() {
+        // notifications are on now: the desk reports its state
+        main.post(() -> reportState());
     }
 
-    /** A written command. Only SpecifiedHeight has known bytes; anything else is only recorded. */
+    @Override
+    protected void written(byte[] v) {
+        main.post(() -> received(v));
+    }
+
+    /**
+     * A written command. Only SpecifiedHeight has known bytes; anything else is only recorded.
+     * Empty writes are recorded only, during a firmware transfer too.
+     */
     private void received(byte[] v) {
-        if (otaStep > 0 || startsWith(v, 'O', 'T', 'M')) {
-            ota(v);
-        } else if (v.length == 5 && (v[0] & 0xFF) == 0xAA && (v[1] & 0xFF) == 0xB2
+        if (v.length == 0 || firmwareStep(v)) {
+            return;
+        }
+        if (v.length == 5 && (v[0] & 0xFF) == 0xAA && (v[1] & 0xFF) == 0xB2
                 && (byte) (v[0] + v[1] + v[2] + v[3]) == v[4]) {
             int target = (v[2] & 0xFF) << 8 | (v[3] & 0xFF);
             if (locked) {
@@ -154,64 +72,15 @@ public class DeskDevice {
         }
     }
 
-    /** The firmware transfer of liftingtable/OTAUpgradeAct, answered step by step. */
-    private void ota(byte[] v) {
-        if (v.length == 0) {
-            return;
-        }
-        if (startsWith(v, 'O', 'T', 'M')) {
-            otaStep = 1;
-            send((byte) 'R', (byte) 'D', (byte) 'Y');
-        } else if (otaStep == 1 && v.length == 3 && v[0] == 'S') {
-            otaBytes = ((v[1] & 0xFF) << 8) | (v[2] & 0xFF);
-            otaGot = 0;
-            otaStep = 2;
-            send((byte) 'S', (byte) 'T', (byte) 'R');
-        } else if (otaStep == 2 && startsWith(v, 'A', 'S', 'E')) {
-            send((byte) 'A', (byte) 'S', (byte) 'U');
-        } else if (otaStep == 2 && v.length == 3 && v[0] == 'W' && v[1] == 'V') {
-            version = v[2] & 0xFF;
-            otaStep = 0;
-            send((byte) 'V', (byte) 'W', (byte) 'S');
-        } else if (otaStep == 2 && v.length == 3) {
-            // page header: page number (from 1), byte count high, low
-            pageBytes = ((v[1] & 0xFF) << 8) | (v[2] & 0xFF);
-            pageGot = 0;
-            pageSum = 0;
-            otaStep = 3;
-        } else if (otaStep == 3) {
-            for (byte b : v) {
-                pageSum += b & 0xFF;
-            }
-            pageGot += v.length;
-            if (pageGot >= pageBytes) {
-                otaStep = 4;
-            }
-        } else if (otaStep == 4 && v.length == 2) {
-            int sum = ((v[0] & 0xFF) << 8) | (v[1] & 0xFF);
-            otaStep = 2;
-            if (sum == (pageSum & 0xFFFF)) {
-                otaGot += pageGot;
-                send((byte) 'P', (byte) 'O', (byte) 'K');
-            } else {
-                send((byte) 'P', (byte) 'E', (byte) 'R');
-            }
-        }
-    }
-
-    private static boolean startsWith(byte[] v, char a, char b, char c) {
-        return v.length == 3 && v[0] == a && v[1] == b && v[2] == c;
+    /** The firmware transfer of liftingtable/OTAUpgradeAct (BleDevice.firmwareStep) ends with the new version. */
+    @Override
+    protected void firmwareVersion(int version) {
+        this.version = version;
     }
 
     /** The link drops (desk switched off or out of range). */
     public void powerOff() {
-        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-    }
-
-    /** Sends one notification to the app. */
-    public void send(byte... value) {
-        notify.setValue(value);
-        app.onCharacteristicChanged(gatt, notify);
+        linkDown();
     }
 
     /** Sends a value split in two notifications after the first n bytes. */

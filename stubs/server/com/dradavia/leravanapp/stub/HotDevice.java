@@ -1,25 +1,10 @@
 package com.dradavia.leravanapp.stub;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.os.Handler;
-import android.os.Looper;
-
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the MagicTouch Hot massage patch (BLE name "LF-DSD150"), driven through
@@ -31,17 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
  * other commands are empty byte arrays: they are recorded, and an idle device answers each
  * with its status (a running one cannot tell a pause or stop from another query).
  */
-public class HotDevice {
+public class HotDevice extends BleDevice {
 
     public static final String NAME = "LF-DSD150";
-    static final UUID SERVICE = UUID.fromString("6e400011-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID WRITE = UUID.fromString("6e400012-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID NOTIFY = UUID.fromString("6e400013-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-
-    public final BluetoothDevice device;
-    /** Every value the app wrote, oldest first. */
-    public final List<byte[]> writes = new ArrayList<byte[]>();
 
     // device state
     public boolean running;
@@ -54,91 +31,25 @@ public class HotDevice {
     public int version = 1;
     public boolean mute;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic notify;
-
-    // OTA transfer state
-    private int otaStep;           // 0 none, 1 size expected, 2 page header, 3 page data, 4 checksum
-    private int pageBytes, pageGot, pageSum;
-
     public HotDevice(String address) {
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        ShadowBluetoothDevice sd = shadowOf(device);
-        sd.setName(NAME);
-        sd.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-            @Override
-            public void onNewGattConnection(BluetoothGatt g) {
-                accept(g);
-            }
-        });
+        super(NAME, address, -50);
     }
 
-    /** Shows up once in every LE scan that is running. */
-    public void advertise() {
-        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-            cb.onLeScan(device, -50, new byte[31]);
-        }
+    @Override
+    protected void written(byte[] v) {
+        main.post(() -> received(v));
     }
 
-    private void accept(BluetoothGatt g) {
-        gatt = g;
-        ShadowBluetoothGatt sg = shadowOf(g);
-        app = sg.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-        sg.addDiscoverableService(service);
-        sg.allowCharacteristicNotification(notify);
-        // the app's callback sees its own events; writes pass through here first
-        sg.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] v = c.getValue() == null ? new byte[0] : c.getValue().clone();
-                synchronized (writes) {
-                    writes.add(v);
-                }
-                main.post(() -> received(v));
-                app.onCharacteristicWrite(g, c, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-                // once subscribed, the device tells its state
-                main.post(() -> reportState());
-            }
-        });
-        main.post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+    @Override
+    protected void descriptorWritten(BluetoothGattDescriptor d) {
+        // once subscribed, the device tells its state
+        main.post(() -> reportState());
     }
 
     /** The link drops (device switched off or out of range). */
     public void powerOff() {
         running = false;
-        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-    }
-
-    /** Sends one notification to the app. */
-    public void send(byte... value) {
-        notify.setValue(value);
-        app.onCharacteristicChanged(gatt, notify);
+        linkDown();
     }
 
     // ---- reports the app parses (chars after 'H' as in MagictouchHot) ----
@@ -200,9 +111,10 @@ public class HotDevice {
     // ---- what the device does with a write ----
 
     private void received(byte[] v) {
-        if (otaStep > 0 || startsWith(v, 'O', 'T', 'M')) {
-            ota(v);
-        } else if (v.length == 0 && !running) {
+        if (firmwareStep(v)) {
+            return;
+        }
+        if (v.length == 0 && !running) {
             // a query it cannot tell apart: an idle device answers with its status
             reportStatus();
         } else if (v.length == 5 && v[0] == 'H' && v[1] == 'M') {
@@ -214,46 +126,9 @@ public class HotDevice {
         }
     }
 
-    private void ota(byte[] v) {
-        if (startsWith(v, 'O', 'T', 'M')) {
-            otaStep = 1;
-            send((byte) 'R', (byte) 'D', (byte) 'Y');
-        } else if (otaStep == 1 && v.length == 3 && v[0] == 'S') {
-            otaStep = 2;
-            send((byte) 'S', (byte) 'T', (byte) 'R');
-        } else if (otaStep == 2 && startsWith(v, 'A', 'S', 'E')) {
-            send((byte) 'A', (byte) 'S', (byte) 'U');
-        } else if (otaStep == 2 && v.length == 3 && v[0] == 'W' && v[1] == 'V') {
-            version = v[2] & 0xFF;
-            otaStep = 0;
-            send((byte) 'V', (byte) 'W', (byte) 'S');
-        } else if (otaStep == 2 && v.length == 3) {
-            // page header: page number, byte count high, low
-            pageBytes = ((v[1] & 0xFF) << 8) | (v[2] & 0xFF);
-            pageGot = 0;
-            pageSum = 0;
-            otaStep = 3;
-        } else if (otaStep == 3) {
-            for (byte b : v) {
-                pageSum += b & 0xFF;
-            }
-            pageGot += v.length;
-            if (pageGot >= pageBytes) {
-                otaStep = 4;
-            }
-        } else if (otaStep == 4 && v.length == 2) {
-            int sum = ((v[0] & 0xFF) << 8) | (v[1] & 0xFF);
-            otaStep = 2;
-            if (sum == (pageSum & 0xFFFF)) {
-                send((byte) 'P', (byte) 'O', (byte) 'K');
-            } else {
-                send((byte) 'P', (byte) 'E', (byte) 'R');
-            }
-        }
-    }
-
-    private static boolean startsWith(byte[] v, char a, char b, char c) {
-        return v.length == 3 && v[0] == a && v[1] == b && v[2] == c;
+    @Override
+    protected void firmwareVersion(int version) {
+        this.version = version;
     }
 
     /** The writes that carried bytes, as text of hex pairs. */

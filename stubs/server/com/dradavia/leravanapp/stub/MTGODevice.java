@@ -1,27 +1,14 @@
 package com.dradavia.leravanapp.stub;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the MagicTouch Go massager (BLE name "LF-DSD153"), driven through Robolectric's
@@ -33,15 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
  * and the upgrade exchange OTM/RDY, S/STR, page/POK|PER, ASE/ASU|AFL, WV/VWS. The commands the app
  * writes as empty arrays carry nothing the device can tell apart: they are only recorded.
  */
-public class MTGODevice {
+public class MTGODevice extends BleDevice {
 
     public static final String NAME = "LF-DSD153";
-    static final UUID SERVICE = UUID.fromString("6e400011-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID WRITE = UUID.fromString("6e400012-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID NOTIFY = UUID.fromString("6e400013-b5a3-f393-e0a9-e50e24dcca9e");
-    static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-
-    public final BluetoothDevice device;
 
     /** Device state, reported in its frames. */
     public int battery = 80;
@@ -60,11 +41,6 @@ public class MTGODevice {
     public byte[] firmware;
     public int pagesAccepted;
 
-    private final List<byte[]> writes = new ArrayList<byte[]>();
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic notifyChar;
     private boolean connected;
     private boolean notifying;
 
@@ -72,33 +48,17 @@ public class MTGODevice {
     private enum Ota { SIZE, HEADER, DATA, CHECKSUM, VERSION }
     private Ota ota;
     private int otaSize;
-    private int page;
-    private int pageLength;
-    private ByteArrayOutputStream pageData;
     private ByteArrayOutputStream otaData;
 
     public MTGODevice(String address) {
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        ShadowBluetoothDevice shadow = shadowOf(device);
-        shadow.setName(NAME);
-        shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-            @Override
-            public void onNewGattConnection(BluetoothGatt newGatt) {
-                accept(newGatt);
-            }
-        });
-    }
-
-    /** Sends one advertisement to every LE scan running. */
-    public void advertise() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks())) {
-            cb.onLeScan(device, -60, scanRecord());
-        }
+        super(NAME, address, -60);
+        notifyPermissions = BluetoothGattCharacteristic.PERMISSION_READ;
+        cccPermissions = BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE;
     }
 
     /** Flags, complete name, manufacturer data (test company 0xFFFF) with 0x31 0x22 at bytes 18-19. */
-    static byte[] scanRecord() {
+    @Override
+    protected byte[] scanRecord() {
         byte[] record = new byte[31];
         byte[] head = {0x02, 0x01, 0x06, (byte) (NAME.length() + 1), 0x09};
         System.arraycopy(head, 0, record, 0, head.length);
@@ -110,32 +70,16 @@ public class MTGODevice {
         return record;
     }
 
-    /** A connection from the app: offer the service, watch the callback, report connected. */
-    private void accept(final BluetoothGatt newGatt) {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notifyChar = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ);
-        notifyChar.addDescriptor(new BluetoothGattDescriptor(CCC,
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notifyChar);
-        ShadowBluetoothGatt shadow = shadowOf(newGatt);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notifyChar);
-        app = shadow.getGattCallback();
-        shadow.setGattCallback(new Watcher());
-        gatt = newGatt;
+    @Override
+    protected void accept(BluetoothGatt newGatt) {
+        super.accept(newGatt);
         notifying = false;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                connected = true;
-                app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-            }
-        });
+    }
+
+    @Override
+    protected void linkUp() {
+        connected = true;
+        super.linkUp();
     }
 
     /** The device drops the link (switched off, out of range). */
@@ -145,14 +89,25 @@ public class MTGODevice {
             public void run() {
                 connected = false;
                 notifying = false;
-                app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+                linkDown();
             }
         });
     }
 
     /** Every write received so far, oldest first. */
-    public synchronized List<byte[]> writes() {
-        return new ArrayList<byte[]>(writes);
+    public List<byte[]> writes() {
+        synchronized (writes) {
+            return new ArrayList<byte[]>(writes);
+        }
+    }
+
+    @Override
+    protected void descriptorWritten(BluetoothGattDescriptor d) {
+        if (CCC.equals(d.getUuid()) && Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            // notifications on: the device greets with its version
+            notifying = true;
+            reportVersion();
+        }
     }
 
     // ---- reports ----
@@ -212,8 +167,8 @@ public class MTGODevice {
 
     // ---- what the app writes ----
 
-    private synchronized void receive(byte[] b) {
-        writes.add(b);
+    @Override
+    protected synchronized void written(byte[] b) {
         if (ota != null) {
             upgrade(b);
         } else if (is(b, "OTM")) {
@@ -246,12 +201,15 @@ public class MTGODevice {
         }
     }
 
-    /** OTM -> RDY; S size -> STR; (page, length) data checksum -> POK or PER; ASE -> ASU or AFL; WV v -> VWS. */
+    /**
+     * Stricter than the Hot's and the desk's exchange: OTM -> RDY; S size -> STR; (page, length)
+     * data checksum -> POK or PER, pages in order; ASE -> ASU or AFL; after ASU, WV v -> VWS.
+     */
     private void upgrade(byte[] b) {
         switch (ota) {
             case SIZE:
                 if (b.length == 3 && b[0] == 'S') {
-                    otaSize = (b[1] & 0xFF) << 8 | (b[2] & 0xFF);
+                    otaSize = u16(b, 1);
                     otaData = new ByteArrayOutputStream();
                     ota = Ota.HEADER;
                     notifyDevice(ascii("STR"));
@@ -263,25 +221,17 @@ public class MTGODevice {
                     ota = whole ? Ota.VERSION : null;
                     notifyDevice(ascii(whole ? "ASU" : "AFL"));
                 } else if (b.length == 3) {
-                    page = b[0] & 0xFF;
-                    pageLength = (b[1] & 0xFF) << 8 | (b[2] & 0xFF);
-                    pageData = new ByteArrayOutputStream();
+                    startPage(b);
                     ota = Ota.DATA;
                 }
                 break;
             case DATA:
-                pageData.write(b, 0, b.length);
-                if (pageData.size() >= pageLength) {
+                if (pageFilled(b)) {
                     ota = Ota.CHECKSUM;
                 }
                 break;
             case CHECKSUM:
-                int sum = 0;
-                for (byte x : pageData.toByteArray()) {
-                    sum += x & 0xFF;
-                }
-                boolean good = b.length == 2 && pageData.size() == pageLength && page == pagesAccepted + 1
-                        && ((b[0] & 0xFF) << 8 | (b[1] & 0xFF)) == (sum & 0xFFFF);
+                boolean good = pageSumMatches(b) && pageData.size() == pageLength && page == pagesAccepted + 1;
                 if (good) {
                     otaData.write(pageData.toByteArray(), 0, pageData.size());
                     pagesAccepted++;
@@ -302,7 +252,7 @@ public class MTGODevice {
 
     // ---- plumbing ----
 
-    /** Sends a notification on 6e400013 (when the app has switched notifications on). */
+    /** Sends a notification on 6e400013 a moment later (when the app has switched notifications on). */
     private void notifyDevice(final byte[] value) {
         main.post(new Runnable() {
             @Override
@@ -312,51 +262,9 @@ public class MTGODevice {
                 }
                 // as the framework does: the value-carrying callback, which passes it on to the
                 // older onCharacteristicChanged(gatt, characteristic) the app overrides
-                notifyChar.setValue(value);
-                app.onCharacteristicChanged(gatt, notifyChar, value);
+                notify.setValue(value);
+                app.onCharacteristicChanged(gatt, notify, value);
             }
         });
-    }
-
-    private static byte[] ascii(String marker, int... values) {
-        byte[] b = Arrays.copyOf(marker.getBytes(), marker.length() + values.length);
-        for (int i = 0; i < values.length; i++) {
-            b[marker.length() + i] = (byte) values[i];
-        }
-        return b;
-    }
-
-    private static boolean is(byte[] b, String marker) {
-        return Arrays.equals(b, marker.getBytes());
-    }
-
-    /** Passes the shadow's callbacks on to the app, seeing writes and the notification switch. */
-    private class Watcher extends BluetoothGattCallback {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
-            receive(value);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorWrite(g, d, status);
-            if (CCC.equals(d.getUuid()) && Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                // notifications on: the device greets with its version
-                notifying = true;
-                reportVersion();
-            }
-        }
     }
 }
