@@ -162,10 +162,11 @@ public class ChairTest extends AppTestBase {
         MassageChair a = open(c);
         click(a, R.id.id_iv_switch);
         waitFor(() -> c.read("0C60") == 3);
-        assertEquals(View.VISIBLE, v(a, R.id.id_ll_time).getVisibility());
+        // the screen follows once the cloud's answer has come back
+        waitFor(() -> v(a, R.id.id_ll_time).getVisibility() == View.VISIBLE);
         click(a, R.id.id_iv_switch);
         waitFor(() -> c.read("0C60") == 0);
-        assertEquals(View.GONE, v(a, R.id.id_position_progress).getVisibility());
+        waitFor(() -> v(a, R.id.id_position_progress).getVisibility() == View.GONE);
     }
 
     @Test
