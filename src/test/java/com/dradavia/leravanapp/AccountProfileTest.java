@@ -73,7 +73,8 @@ public class AccountProfileTest extends AccountTestBase {
         ((DatePicker) dialog().findViewById(R.id.datepicker)).updateDate(2000, 0, 5);
         click(dialog().findViewById(R.id.sure));
         waitFor(() -> "2000-01-05".equals(u.birthday));
-        assertEquals("2000-01-05", prefs().getString("USER_Birthday", null));
+        // the app stores it once the server's answer has come back
+        waitFor(() -> "2000-01-05".equals(prefs().getString("USER_Birthday", null)));
     }
 
     @Test

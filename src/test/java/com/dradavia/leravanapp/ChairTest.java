@@ -226,10 +226,13 @@ public class ChairTest extends AppTestBase {
         waitFor(() -> c.read("0CA1") == 1);
         click(a, R.id.id_iv_zeroGravity);
         waitFor(() -> c.read("0C62") == 15);
+        ProgressBarView dial = v(a, R.id.id_position_progress);
+        // the chair's answer (STATUS_ROCKER 0F over the socket) must reach the screen before the
+        // drag, or it arrives late and selects zero gravity again
+        waitFor(() -> dial.getProgress() == 1000f);
 
         // drag the dial to 90° (5 steps of 18°)
         idleFor(100);
-        ProgressBarView dial = v(a, R.id.id_position_progress);
         float r = Math.min(dial.getWidth(), dial.getHeight()) / 3f;
         double rad = Math.toRadians(135 + 90);
         float x = dial.getWidth() / 2f + (float) (r * Math.cos(rad));

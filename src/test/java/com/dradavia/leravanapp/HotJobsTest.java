@@ -179,8 +179,8 @@ public class HotJobsTest extends HotTestBase {
         assertEquals("2.0", text(ota, R.id.id_tv_latestVersion));
         click(ota.findViewById(R.id.id_btn_upgrade));
         String done = RuntimeEnvironment.getApplication().getString(R.string.h_successful_update);
-        // the page lines go out from the main looper and each page's checksum from a timer
-        // thread 30 ms later: keep the looper turning so the lines come first, as on a phone
+        // the page lines and each page's checksum go out from the main looper, paced by a timer
+        // thread: keep the looper turning until the transfer is done
         long end = System.currentTimeMillis() + 40000;
         while (!done.equals(text(ota, R.id.id_tv_describe)) && System.currentTimeMillis() < end) {
             idle();

@@ -132,15 +132,22 @@ public class StartSplashTest extends AppTestBase {
         ad.setImageUrl(server.url() + "ads/none.png");
         ad.setTargetAppUrl("taobao://item");
         ad.setTargetWebUrl("");
+        // every key set: the server takes the list, so the start's own fetch caches this same ad
+        // (a list it refused left the fetch to cache [] under the screen's second read)
+        ad.setTargetWebTitle("Ad");
         ad.setStartTime(String.valueOf(now - 120));
         ad.setEndTime(String.valueOf(now - 60));
         setAds(new JSONObject(new Gson().toJson(ad)));
         Reservoir.init(RuntimeEnvironment.getApplication(), 2048);
         Reservoir.put("adListKey", Collections.singletonList(ad));
 
-        SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
-        assertEquals(MainAct.class.getName(), screen(nextStarted(splash, 5000)));
-        assertEquals(View.GONE, splash.findViewById(R.id.adCount_down_view).getVisibility());
+        try {
+            SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+            assertEquals(MainAct.class.getName(), screen(nextStarted(splash, 5000)));
+            assertEquals(View.GONE, splash.findViewById(R.id.adCount_down_view).getVisibility());
+        } finally {
+            setAds();  // the later starts of the run find no ads on the server, as before
+        }
     }
 
     /** Sets the server's ad list (the list ADServer fetches on every start). */

@@ -445,7 +445,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
         @Override
         public void run() {
             if (y == 64) {
-                sendCheckSum();
+                handler.post(OTAUpgradeAct.this::sendCheckSum); // after the page's lines, which wait in the same queue
                 try {
                     timerOTA.cancel();
                 } catch (Exception e) {

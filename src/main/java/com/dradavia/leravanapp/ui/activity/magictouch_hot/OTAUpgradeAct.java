@@ -440,7 +440,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 		public void run() {
 			if (i == 64) {
 				// 一页64行发送完毕，发送校验和
-				sendCheckSum();
+				handler.post(OTAUpgradeAct.this::sendCheckSum); // after the page's lines, which wait in the same queue
 				try {
 					timerOTA.cancel();
 				} catch (Exception e) {
