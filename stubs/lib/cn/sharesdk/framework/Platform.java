@@ -76,10 +76,6 @@ public class Platform {
             this.imagePath = imagePath;
         }
 
-        public int getShareType() {
-            return shareType;
-        }
-
         public String getText() {
             return text;
         }
