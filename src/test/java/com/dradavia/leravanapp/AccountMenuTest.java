@@ -46,7 +46,7 @@ public class AccountMenuTest extends AccountTestBase {
     private View openMenu() {
         host = Robolectric.buildActivity(DeviceListAct.class,
                 new Intent(app(), DeviceListAct.class).putExtra("is_agreement", "1")).setup().get();
-        click(host, R.id.id_iv_left);
+        tap(host.findViewById(R.id.id_iv_left));
         settleDrawer();
         DrawerLayout drawer = host.findViewById(R.id.drawer_layout);
         assertTrue(drawer.isDrawerOpen(Gravity.START));

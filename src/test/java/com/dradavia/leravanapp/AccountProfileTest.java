@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dradavia.leravanapp.stub.ApiServer;
@@ -83,6 +85,11 @@ public class AccountProfileTest extends AccountTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonalInforAct act = Robolectric.buildActivity(PersonalInforAct.class).setup().get();
+        // no picture yet ("null"): the large avatar is the default one
+        final ImageView large = act.findViewById(R.id.id_iv_IMG);
+        click(act, R.id.id_cir_logo);
+        assertEquals(R.mipmap.icon_man_avatar, shadowOf(large.getDrawable()).getCreatedFromResId());
+        click(act, R.id.id_iv_IMG);
         click(act, R.id.id_iv_photo);
         click(dialog().findViewById(R.id.tv_gallery));
         ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
@@ -108,6 +115,8 @@ public class AccountProfileTest extends AccountTestBase {
 
         click(act, R.id.id_cir_logo);
         assertEquals(View.VISIBLE, act.findViewById(R.id.id_rl_IMG).getVisibility());
+        waitFor(10000, () -> large.getDrawable() instanceof BitmapDrawable
+                && shadowOf(large.getDrawable()).getCreatedFromResId() != R.mipmap.icon_man_avatar);
         click(act, R.id.id_iv_IMG);
         assertEquals(View.GONE, act.findViewById(R.id.id_rl_IMG).getVisibility());
     }

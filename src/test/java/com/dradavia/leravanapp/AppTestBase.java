@@ -3,6 +3,7 @@ package com.dradavia.leravanapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dradavia.leravanapp.constant.Constant;
 import com.dradavia.leravanapp.stub.AccountApi;
@@ -85,6 +86,20 @@ public abstract class AppTestBase {
 
     public static void waitFor(Callable<Boolean> cond) {
         waitFor(5000, cond);
+    }
+
+    /**
+     * Taps a view as a person does, not within 300 ms of the tap before: xUtils drops an @Event
+     * onClick that comes sooner by the wall clock, so the tap waits first.
+     */
+    public static void tap(View v) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Advances the main looper's clock by ms, running what falls due (Handler delays). */

@@ -143,7 +143,7 @@ public class GoTest extends AppTestBase {
     public void go1_openFromDeviceListAndConnect() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity list = Robolectric.buildActivity(DeviceListAct.class).setup().get();
-        list.findViewById(R.id.id_iv_item1).performClick();
+        tap(list.findViewById(R.id.id_iv_item1));
         openAndConnect(shadowOf(list).getNextStartedActivity());
         assertEquals(1, MTGOBleConstant.FD_CONNECT_STATE);
         assertEquals(device.device.getAddress(), MTGOBleConstant.FD_BLUETOOTHDEVICE.getAddress());

@@ -54,10 +54,10 @@ public class MTDeviceListTest extends MTTestBase {
         Class<?>[] screens = {MagicTouchGo.class, ChairDeviceList.class, MagictouchHot.class, LiftingTable.class,
                 MagicTouch.class};
         for (int i = 0; i < items.length; i++) {
-            click(a, items[i]);
+            tap(a.findViewById(items[i]));
             assertEquals(screens[i].getName(), started(a));
         }
-        click(a, R.id.id_iv_item5);
+        tap(a.findViewById(R.id.id_iv_item5));
         assertEquals(a.getString(R.string.add_device), lastToast());
         assertNull(started(a));
     }
@@ -70,7 +70,7 @@ public class MTDeviceListTest extends MTTestBase {
         View item2 = a.findViewById(R.id.id_iv_item2), item8 = a.findViewById(R.id.id_iv_item8);
         assertEquals(r, item2.getTranslationX(), 1f);    // 360°: right of the centre
         assertEquals(-r, item8.getTranslationY(), 1f);   // 270°: above it
-        click(a, R.id.id_btn_menus);
+        tap(a.findViewById(R.id.id_btn_menus));
         idleFor(700);
         assertEquals(0f, item2.getTranslationX(), 0.5f);
         assertEquals(0f, item8.getTranslationY(), 0.5f);
@@ -81,7 +81,7 @@ public class MTDeviceListTest extends MTTestBase {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         DeviceListAct a = open(null);
         shadowOf(adapter).setEnabled(false);
-        click(a, R.id.id_iv_item8);
+        tap(a.findViewById(R.id.id_iv_item8));
         assertNull(started(a));
         assertTrue(adapter.isEnabled());
         Intent on = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -99,7 +99,7 @@ public class MTDeviceListTest extends MTTestBase {
         DeviceListAct a = open(null);
         DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("LEFT") instanceof MenuLeftFM);
-        click(a, R.id.id_iv_left);
+        tap(a.findViewById(R.id.id_iv_left));
         frames(a, 1000);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(drawer.getChildAt(0).getTranslationX() > 0); // the LEFT slide effect moved the content

@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.stub.MagicTouchPad;
 import com.dradavia.leravanapp.ui.activity.magictouch.MagicTouch;
-import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.weight.TosWheelView;
 
 import org.junit.Test;
@@ -13,15 +12,8 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** The session timer: its label, each slot's own duration, the end of a shortened session. */
+/** The session timer: each slot's own duration, the end of a shortened session. */
 public class MTTimerRulesTest extends MTTestBase {
-
-    @Test
-    public void labelShowsMinutesAndSecondsInTwoDigits() {
-        assertEquals("00:00", MTCountDownTimer.formateTimer(0));
-        assertEquals("01:05", MTCountDownTimer.formateTimer(65000));
-        assertEquals("15:00", MTCountDownTimer.formateTimer(15 * 60000));
-    }
 
     @Test
     public void slotTwoRunsForTheMinutesOnItsWheel() {

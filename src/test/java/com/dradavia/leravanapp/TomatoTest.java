@@ -68,6 +68,7 @@ public class TomatoTest extends AppTestBase {
         MTHotConstant.TomatoBell_MIN = 0;
         TomatoAddTaskServer.arrayDataID = null;
         CustomBottomTaskDialog.setSeekBarProgress(0);
+        new TomatoDao().deleteTable(); // xUtils keeps its database open from one test to the next
         user = server.addUser("1778600" + (1000 + users++), "pw123456");
         RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE)
                 .edit().putString("USER_Token", server.issueToken(user)).commit();
@@ -81,11 +82,11 @@ public class TomatoTest extends AppTestBase {
     /** Adds a task through the bottom dialog and waits until the server holds it. */
     private TomatoApi.Task startTask(Activity act, String name, int minutes) {
         int before = TomatoApi.of(server).tasksOf(user).size();
-        act.findViewById(R.id.id_iv_player).performClick();
+        tap(act.findViewById(R.id.id_iv_player));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.id_et_inputTaskName)).setText(name);
         ((SeekBar) d.findViewById(R.id.seekBar)).setProgress(minutes);
-        d.findViewById(R.id.id_bt_ok).performClick();
+        tap(d.findViewById(R.id.id_bt_ok)); // its OK clicks the @Event player button itself
         final List<TomatoApi.Task> tasks = new ArrayList<>();
         waitFor(() -> {
             tasks.clear();
@@ -121,7 +122,7 @@ public class TomatoTest extends AppTestBase {
         assertEquals("1/1", text(act, R.id.id_tv_taskNumAndTimes));
 
         // the next dialog starts from an untouched slider: no minutes left over from this task
-        act.findViewById(R.id.id_iv_player).performClick();
+        tap(act.findViewById(R.id.id_iv_player));
         Dialog next = ShadowDialog.getLatestDialog();
         ((EditText) next.findViewById(R.id.id_et_inputTaskName)).setText("Again");
         next.findViewById(R.id.id_bt_ok).performClick();
@@ -134,7 +135,7 @@ public class TomatoTest extends AppTestBase {
         TomatoAct act = Robolectric.buildActivity(TomatoAct.class).setup().get();
         TomatoApi.Task task = startTask(act, "Run", 5);
         idleFor(10_000);
-        act.findViewById(R.id.id_iv_player).performClick();
+        tap(act.findViewById(R.id.id_iv_player));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_ok).performClick();
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("番茄钟失败了~", text(result, R.id.id_tv_taskMessage));
@@ -192,7 +193,7 @@ public class TomatoTest extends AppTestBase {
         waitFor(() -> done.status == 2);
         TomatoApi.Task failed = startTask(act, "Fail", 25);
         idleFor(600_000);
-        act.findViewById(R.id.id_iv_player).performClick();
+        tap(act.findViewById(R.id.id_iv_player));
         ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_cancel).performClick();
         waitFor(() -> failed.status == 3);

@@ -6,8 +6,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.xutils.x;
+
 /**
- * The app's Application: sets up the image loader and the display options the screens share.
+ * The app's Application: sets up xUtils, the image loader and the display options the screens share.
  */
 public class MyApplication extends Application {
 
@@ -17,6 +19,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        x.Ext.init(this);
         imageLoader = ImageLoader.getInstance();
         if (imageLoader.isInited()) {
             // a new Application (e.g. the next test) takes the loader over with its own context

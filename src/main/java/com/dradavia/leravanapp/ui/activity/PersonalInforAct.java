@@ -937,7 +937,7 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
         switch (v.getId()) {
             case R.id.id_cir_logo:
                 id_rl_IMG.setVisibility(View.VISIBLE);
-                if(nImageUrl.equals("")){
+                if(nImageUrl.equals("") || nImageUrl.equals("null")){
                     id_iv_IMG.setImageResource(R.mipmap.icon_man_avatar);
                 }else {
                     // The avatar URL is reread from AccountInfo instead of using the field before

@@ -414,7 +414,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
             Length += otaDataList.get(pageNum * 64 + j).length() / 2;
         }
         String mPackagesSum = Integer.toHexString(Length);
-        while (mPackagesSum.length() < 4) {
+        if (mPackagesSum.length() < 4) {
             StringBuffer b = new StringBuffer();
             mPackagesSum = b.append("0").append(mPackagesSum).toString();
         }

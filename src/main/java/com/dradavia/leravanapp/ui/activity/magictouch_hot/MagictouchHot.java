@@ -394,8 +394,8 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
                 setAnMoState(1);
                 MTHotConstant.TIMENUM = 1;
                 MTHotConstant.STRNUM = 1;
-                strWheelView.moveToPositionToView(MTHotConstant.STRNUM - 1);
-                timeWheelView.moveToPositionToView(MTHotConstant.TIMENUM - 1);
+                strWheelView.moveToPositionToView(MTHotConstant.TIMENUM - 1);
+                timeWheelView.moveToPositionToView(MTHotConstant.STRNUM - 1);
                 MTHotConstant.dbVerNum = 0.0;
                 // With the device version at 0.0 and the latest version at 1.0, the "up to date"
                 // test in onClick() and in the version reply is false.

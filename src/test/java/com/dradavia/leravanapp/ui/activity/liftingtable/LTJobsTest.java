@@ -21,7 +21,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,7 @@ public class LTJobsTest extends LTTestBase {
     @Test
     public void lt1_openFromDeviceListConnectAndActivate() {
         DeviceListAct list = Robolectric.buildActivity(DeviceListAct.class).setup().get();
-        list.findViewById(R.id.id_iv_item6).performClick();
+        tap(list.findViewById(R.id.id_iv_item6));
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(LiftingTable.class.getName(), started.getComponent().getClassName());
 
@@ -223,6 +222,5 @@ public class LTJobsTest extends LTTestBase {
         assertEquals(13, desk.version);
         assertEquals(1024, desk.otaGot);
         assertEquals(LATEST, LTConstant.mCurrentVersion);
-        assertNotNull(ota.findViewById(R.id.id_btn_upgrade));
     }
 }

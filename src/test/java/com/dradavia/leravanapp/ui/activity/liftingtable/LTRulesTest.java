@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class LTRulesTest extends LTTestBase {
         desk.reportState();
         idleFor(400);
         waitFor(() -> a.findViewById(R.id.id_iv_adjust).isClickable());
-        assertNotSame(a.getString(R.string.lt_LiftingTable_maximum_height), toastText());
+        assertNotEquals(a.getString(R.string.lt_LiftingTable_maximum_height), toastText());
         desk.reportState();
         waitFor(() -> a.getString(R.string.lt_LiftingTable_maximum_height).equals(toastText()));
     }
