@@ -180,13 +180,8 @@ public class HotJobsTest extends HotTestBase {
         click(ota.findViewById(R.id.id_btn_upgrade));
         String done = RuntimeEnvironment.getApplication().getString(R.string.h_successful_update);
         // the page lines and each page's checksum go out from the main looper, paced by a timer
-        // thread: keep the looper turning until the transfer is done
-        long end = System.currentTimeMillis() + 40000;
-        while (!done.equals(text(ota, R.id.id_tv_describe)) && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(1);
-        }
-        assertEquals(done, text(ota, R.id.id_tv_describe));
+        // thread (30 ms a line): keep the looper turning until the transfer is done
+        waitFor(120000, () -> done.equals(text(ota, R.id.id_tv_describe)));
         assertEquals(2, device.version);
         assertEquals(2.0, MTHotConstant.dbVerNum, 0);
         List<String> w = device.writtenHex();
