@@ -93,6 +93,6 @@ public class CountrySortAdapter extends BaseAdapter implements SectionIndexer {
         if (sortStr == null || sortStr.length() == 0) {
             return -1;
         }
-        return sortStr.charAt(0);
+        return sortStr.toUpperCase(Locale.ENGLISH).charAt(0);
     }
 }
