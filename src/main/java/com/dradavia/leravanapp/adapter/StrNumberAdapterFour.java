@@ -135,6 +135,9 @@ public class StrNumberAdapterFour {
 				if (MTConstant.nTimeRunStateFour == 1) {
 					//发送电流
 					currenDevice = MTConstant.deviceList.get(3);
+					if (nPosition==0){
+						nPosition=MTConstant.nPositionFour;
+					}
 					MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag, nPosition, MTConstant.strNumFour);
 				}
 			}
@@ -178,14 +181,18 @@ public class StrNumberAdapterFour {
 					if (MTConstant.nTimeRunStateFour == 1) {
 						//发送电流
 						currenDevice = MTConstant.deviceList.get(3);
+						if (nPosition==0){
+							nPosition=MTConstant.nPositionFour;
+						}
 						MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag, nPosition, MTConstant.strNumFour);
 					}
 
 					dialog.cancel();
 				}
 			});
-			// Outside touches cannot dismiss it, so one of the two buttons always runs and resets
-			// the flags.
+			// Neither the Back key nor outside touches can dismiss it, so one of the two buttons
+			// always runs and resets the flags.
+			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 		}
