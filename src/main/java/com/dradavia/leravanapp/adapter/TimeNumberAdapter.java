@@ -1,10 +1,12 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -53,12 +55,49 @@ public class TimeNumberAdapter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CURRENTDEVICE_FLAG");
         filter.addAction("ACTION_TIMESTATE");
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, filter);
+        activity.getApplication().unregisterActivityLifecycleCallbacks(destroyCallbacks);
+        activity.getApplication().registerActivityLifecycleCallbacks(destroyCallbacks);
 
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);
     }
+
+    private Application.ActivityLifecycleCallbacks destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
 
     private BroadcastReceiver bleReceiver = new BroadcastReceiver() {
         @Override
