@@ -1,10 +1,12 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -58,12 +60,36 @@ public class TimeNumberAdapterFive {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CURRENTDEVICE_FLAG");
         filter.addAction("ACTION_TIMESTATEFIVE");
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, filter);
+        if (!lifecycleHooked) {
+            lifecycleHooked = true;
+            activity.getApplication().registerActivityLifecycleCallbacks(releaseOnDestroy);
+        }
 
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);
     }
+
+    private boolean lifecycleHooked = false;
+
+    private final Application.ActivityLifecycleCallbacks releaseOnDestroy = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                lifecycleHooked = false;
+            }
+        }
+        @Override public void onActivityCreated(Activity a, Bundle b) { }
+        @Override public void onActivityStarted(Activity a) { }
+        @Override public void onActivityResumed(Activity a) { }
+        @Override public void onActivityPaused(Activity a) { }
+        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+    };
 
     private BroadcastReceiver bleReceiver = new BroadcastReceiver() {
         @Override
