@@ -1,10 +1,12 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -37,6 +39,7 @@ public class TimeNumberAdapterTwo {
     private int[] mDataTime = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
     private int deviceFlag = 1;
     private boolean nBoolean = false;
+    private boolean lifecycleHooked = false;
 
     private BroadcastReceiver bleReceiver = new BroadcastReceiver() {
         @Override
@@ -77,9 +80,46 @@ public class TimeNumberAdapterTwo {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("ACTION_CURRENTDEVICE_FLAG");
         mFilter.addAction("ACTION_TIMESTATETWO");
-        // Each initView call registers bleReceiver with the local broadcast manager for both
-        // actions.
+        // Each initView call registers bleReceiver once with the local broadcast manager for both
+        // actions, and it is unregistered when the activity is destroyed.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, mFilter);
+        if (!lifecycleHooked) {
+            lifecycleHooked = true;
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle b) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a == activity) {
+                        LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
+                        a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+            });
+        }
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);
