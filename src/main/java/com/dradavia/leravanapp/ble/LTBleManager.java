@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import com.dradavia.leravanapp.broadcast.BroadCastManager;
@@ -22,6 +21,7 @@ import com.dradavia.leravanapp.utils.LTBleWriteDataUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that scans, connects and keeps one BluetoothGatt per MAC address. Results leave as
@@ -34,7 +34,7 @@ public class LTBleManager {
     private BluetoothManager mBuetoothManager;
     private BluetoothAdapter mBluetoothAdapter;
     private ArrayList<String> mList = new ArrayList<>();
-    private ArrayMap<String, BluetoothGatt> gattArrayMap = new ArrayMap<>();
+    private ConcurrentHashMap<String, BluetoothGatt> gattArrayMap = new ConcurrentHashMap<>();
 
     public LTBleManager(Activity activity) {
         this.activity = activity;
@@ -167,8 +167,7 @@ public class LTBleManager {
                     LTBleConstant.LT_DEVICE = "LF-LT001";
                     gatt.disconnect();
                     gatt.close();
-                    mList.clear();
-                    gattArrayMap.remove(mac);
+                    clearDeviceState(mac);
 
                 }
             } else {
@@ -176,8 +175,7 @@ public class LTBleManager {
                 sendBro("ACTION_DEVICEDISCONNECT", gatt.getDevice());
                 gatt.disconnect();
                 gatt.close();
-                mList.clear();
-                gattArrayMap.remove(mac);
+                clearDeviceState(mac);
                 LTBleConstant.LT_CONNECT_STATE = 0;
             }
 
@@ -320,6 +318,18 @@ public class LTBleManager {
         BroadCastManager.getInstance().sendBroadCast(activity, mIntent);
     }
 
+
+    private void clearDeviceState(final String mac) {
+        // mList is touched on the UI thread, so it is cleared there too; gattArrayMap is also read
+        // from timer threads and is a concurrent map.
+        gattArrayMap.remove(mac);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mList.clear();
+            }
+        });
+    }
 
     private void sendBro(String action, String strVals) {
         Intent mIntent = new Intent();
