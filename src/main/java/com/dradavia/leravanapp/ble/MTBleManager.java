@@ -67,6 +67,9 @@ public class MTBleManager {
         // The device must have been connected through connectDevice, because its GATT is looked up
         // by address in gattsMap.
         BluetoothGatt mBluetoothGatt = gattsMap.get(device.getAddress());
+        if (mBluetoothGatt == null) {
+            return null;
+        }
         BluetoothGattService mService = getService(UUID.fromString(serviceUuid), mBluetoothGatt);
         if (mService == null) {
             return null;
@@ -103,6 +106,9 @@ public class MTBleManager {
         // This also replaces mBluetoothGatt with this device's GATT, so a later disconnect()
         // without an address acts on this device.
         mBluetoothGatt = gattsMap.get(mBluetoothDevice.getAddress());
+        if (mBluetoothGatt == null) {
+            return;
+        }
 
         mBluetoothGatt.writeCharacteristic(characteristic);
     }
@@ -186,6 +192,12 @@ public class MTBleManager {
      */
     public boolean connectDevice(final BluetoothDevice device) {
         String address = device.getAddress();
+        BluetoothGatt oldGatt = gattsMap.get(address);
+        if (oldGatt != null) {
+            oldGatt.disconnect();
+            oldGatt.close();
+            connectionQueue.remove(oldGatt);
+        }
         // autoConnect is false, so this is a single direct attempt. The result arrives in
         // mGattCallback.
         mBluetoothGatt = mBluetoothAdapter.getRemoteDevice(address).connectGatt(actitvity, false, mGattCallback);
@@ -230,6 +242,11 @@ public class MTBleManager {
                 // close releases the client, so a later connection needs a new connectGatt.
                 // Clearing mList lets every device be reported again by the next scan.
                 gatt.close();
+                String gattAddress = gatt.getDevice().getAddress();
+                if (gattsMap.get(gattAddress) == gatt) {
+                    gattsMap.remove(gattAddress);
+                }
+                connectionQueue.remove(gatt);
                 broadcastUpdate("ACTION_DEVICEDISCONNECT", mBluetoothDevice);
                 mList.clear();
 
@@ -240,6 +257,7 @@ public class MTBleManager {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                mBluetoothDevice = gatt.getDevice();
                 getDeviceOut();
             }
 
@@ -316,7 +334,8 @@ public class MTBleManager {
 
     //设备脱落
     public void getDeviceOut() {
-        BluetoothGattCharacteristic charcter = getCharcteristic(mBluetoothDevice,
+        BluetoothDevice device = mBluetoothDevice;
+        BluetoothGattCharacteristic charcter = getCharcteristic(device,
                 "da4261a5-a130-4f07-a499-5abb12aa4216", "da4261a7-a130-4f07-a499-5abb12aa4216");
         if (charcter == null) {
             return;
@@ -324,15 +343,16 @@ public class MTBleManager {
         // Writing ENABLE_NOTIFICATION_VALUE to the descriptors asks the peripheral to send
         // notifications. setCharacteristicNotification below makes Android pass them to
         // onCharacteristicChanged. Both steps are needed.
+        BluetoothGatt gatt = gattsMap.get(device.getAddress());
         List<BluetoothGattDescriptor> descList = charcter.getDescriptors();
         for (BluetoothGattDescriptor each : descList) {
             each.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            mBluetoothGatt.writeDescriptor(each);
+            gatt.writeDescriptor(each);
         }
         if (charcter != null) {
-            setCharacteristicNotification(mBluetoothGatt, charcter, true);
+            setCharacteristicNotification(gatt, charcter, true);
 
-            Log.i("LOG", "setCharacteristicNotifications设备脱落的布尔值为" + setCharacteristicNotification(mBluetoothGatt, charcter, true));
+            Log.i("LOG", "setCharacteristicNotifications设备脱落的布尔值为" + setCharacteristicNotification(gatt, charcter, true));
         }
 
     }
