@@ -94,10 +94,12 @@ public class MTGOBleManager {
 
                         // ACTION_FINDDEVICE is sent once per address until a disconnect removes it
                         // from mList. The marker check below still runs on every advertisement.
-                        if (!mList.contains(device.getAddress())) {
-                            mList.add(device.getAddress());
-                            mBluetoothDevice = device;
-                            sendBro("ACTION_FINDDEVICE", mBluetoothDevice);
+                        synchronized (mList) {
+                            if (!mList.contains(device.getAddress())) {
+                                mList.add(device.getAddress());
+                                mBluetoothDevice = device;
+                                sendBro("ACTION_FINDDEVICE", mBluetoothDevice);
+                            }
                         }
 
                         // Each byte takes two hex characters, so characters 36 to 39 are
@@ -144,7 +146,7 @@ public class MTGOBleManager {
      * 获取蓝牙服务
      */
     public BluetoothGattService getService(UUID serviceUuid, BluetoothGatt gatt) {
-        if (mBluetoothAdapter == null) {
+        if (mBluetoothAdapter == null || gatt == null) {
             return null;
         }
 
@@ -166,8 +168,8 @@ public class MTGOBleManager {
         if (mBluetoothAdapter == null) {
             return;
         }
-        gatt.readCharacteristic(characteristic);
-        Log.i("LOG", "readCharacteristic的布尔值为" + gatt.readCharacteristic(characteristic));
+        boolean result = gatt.readCharacteristic(characteristic);
+        Log.i("LOG", "readCharacteristic的布尔值为" + result);
     }
 
     /**
@@ -218,14 +220,16 @@ public class MTGOBleManager {
 
                 // Only addresses listed in mList get the disconnect broadcast and the close. A
                 // device missing from mList is left as it is.
-                for (int i = 0; i < mList.size(); i++) {
-                    String address = mList.get(i);
-                    if (mList.get(i).equals(mBluetoothDevice.getAddress())) {
-                        MTGOBleConstant.FD_CONNECT_STATE = 0;
-                        sendBro("ACTION_DEVICEDISCONNECT", mBluetoothDevice);
-                        mList.remove(i);
-                        gatt.close();
-                        return;
+                synchronized (mList) {
+                    for (int i = 0; i < mList.size(); i++) {
+                        String address = mList.get(i);
+                        if (mList.get(i).equals(mBluetoothDevice.getAddress())) {
+                            MTGOBleConstant.FD_CONNECT_STATE = 0;
+                            sendBro("ACTION_DEVICEDISCONNECT", mBluetoothDevice);
+                            mList.remove(i);
+                            gatt.close();
+                            return;
+                        }
                     }
                 }
             }
@@ -305,7 +309,7 @@ public class MTGOBleManager {
         try {
             List<BluetoothGattDescriptor> descList = charcter.getDescriptors();
             for (BluetoothGattDescriptor each : descList) {
-                if (each != null) {
+                if (each != null && UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(each.getUuid())) {
                     // As in MTBleManager, the descriptor write asks the peripheral to notify, and
                     // setCharacteristicNotification routes the notifications to
                     // onCharacteristicChanged.
