@@ -88,10 +88,12 @@ public class MTHotBleManager {
                         scanDevice(false);
                         String address = device.getAddress();
 
-                        if (!mList.contains(address)) {
-                            mList.add(address);
-                        } else {
-                            return;
+                        synchronized (mList) {
+                            if (!mList.contains(address)) {
+                                mList.add(address);
+                            } else {
+                                return;
+                            }
                         }
 
                         sendBro(MTHotBleConstant.FINDDEVICE,device);
@@ -138,7 +140,7 @@ public class MTHotBleManager {
                     gatt.discoverServices();
                     // Stored only once connected, so writeDate and disConnect do nothing for a
                     // device before this point.
-                    gattArrayMap.put(address,gatt);
+                    synchronized (gattArrayMap) { gattArrayMap.put(address,gatt); }
 
                 }else if(newState==BluetoothGatt.STATE_DISCONNECTED){
 
@@ -151,15 +153,15 @@ public class MTHotBleManager {
                     gatt.close();
                     // Clearing lets the next scan report every device again, not only the one just
                     // lost.
-                    mList.clear();
-                    gattArrayMap.remove(address);
+                    synchronized (mList) { mList.clear(); }
+                    synchronized (gattArrayMap) { gattArrayMap.remove(address); }
                 }
             }else{
                 sendBro(MTHotBleConstant.DEVICEDISCONNECT,gatt.getDevice());
                 gatt.disconnect();
                 gatt.close();
-                mList.clear();
-                gattArrayMap.remove(address);
+                synchronized (mList) { mList.clear(); }
+                synchronized (gattArrayMap) { gattArrayMap.remove(address); }
                 MTHotConstant.CONNECTSTATE = "NOTCONNECTED";
             }
         }
@@ -226,12 +228,13 @@ public class MTHotBleManager {
         // An existing client for this address is disconnected and closed first, so at most one
         // stays open per device.
         String adress = device.getAddress();
-        BluetoothGatt gatt =  gattMap.get(adress);
+        BluetoothGatt gatt;
+        synchronized (gattArrayMap) { gatt = gattMap.get(adress); }
 
         if(gatt!=null){
             gatt.disconnect();
             gatt.close();
-            gattArrayMap.remove(device.getAddress());
+            synchronized (gattArrayMap) { gattArrayMap.remove(device.getAddress()); }
         }
 
         BluetoothDevice ble = mBluetoothAdapter.getRemoteDevice(device.getAddress());
@@ -245,10 +248,11 @@ public class MTHotBleManager {
     public void disConnect(String adress){
         // This only disconnects. The client is closed in the disconnect callback, which receives
         // the same object.
-        BluetoothGatt gatt = gattArrayMap.get(adress);
+        BluetoothGatt gatt;
+        synchronized (gattArrayMap) { gatt = gattArrayMap.get(adress); }
         if(gatt!=null){
             gatt.disconnect();
-            gattArrayMap.remove(adress);
+            synchronized (gattArrayMap) { gattArrayMap.remove(adress); }
         }
     }
 
@@ -258,7 +262,8 @@ public class MTHotBleManager {
         // A missing device, client, service or characteristic makes the write a silent no-op.
         if(bluetoothDevice == null) return;
 
-        BluetoothGatt gatt = gattArrayMap.get(bluetoothDevice.getAddress());
+        BluetoothGatt gatt;
+        synchronized (gattArrayMap) { gatt = gattArrayMap.get(bluetoothDevice.getAddress()); }
         if(gatt == null) return;
 
         BluetoothGattService bluetoothGattService = gatt.getService(UUID.fromString(MTHotBleConstant.UUID_KEY_DEVICE_SERVICE));
@@ -294,11 +299,11 @@ public class MTHotBleManager {
 
 
         try{
-            // Every descriptor of the characteristic is set to ENABLE_NOTIFICATION_VALUE. Local
+            // Only the client configuration descriptor is set to ENABLE_NOTIFICATION_VALUE. Local
             // delivery is then switched on below.
             List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
             for (BluetoothGattDescriptor dp : descriptors) {
-                if (dp != null) {
+                if (dp != null && UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(dp.getUuid())) {
                     dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(dp);
                 }
