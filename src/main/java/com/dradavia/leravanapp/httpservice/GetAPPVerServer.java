@@ -21,23 +21,26 @@ class GetAPPVerServer {
 
     public String getVersionInfo() {
         HttpGet get = new HttpGet(Constant.APP_VER_URL);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            httpResponse = new DefaultHttpClient().execute(get);
+            httpResponse = client.execute(get);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            result = e.getMessage().toString();
+            result = String.valueOf(e.getMessage());
             result = msg;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            result = e.getMessage().toString();
+            result = String.valueOf(e.getMessage());
             result = msg;
         } catch (IOException e) {
             e.printStackTrace();
-            result = e.getMessage().toString();
+            result = String.valueOf(e.getMessage());
             result = msg;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
