@@ -175,6 +175,8 @@ class LoginServer {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + b);
                 progressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
+
             }
 
             @Override
