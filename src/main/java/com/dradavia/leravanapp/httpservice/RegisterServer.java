@@ -68,6 +68,7 @@ public class RegisterServer {
         prison_break =PhoneInfoUtil.isRoot();
         strCity = PhoneInfoUtil.strCity;
         //将请求参数存入到Map集合
+        datasMap.clear();
         datasMap.put("mobile", mobile);
         datasMap.put("password", password);
         datasMap.put("phone_model", phone_model);
@@ -176,6 +177,7 @@ public class RegisterServer {
         progressDialog.setMessage(activity.getString(R.string.data_request_in));
         progressDialog.setCancelable(false);
         //将请求参数存入到Map集合
+        datasMap.clear();
         datasMap.put("mobile", mobile);
         datasMap.put("password", password);
         datasMap.put("is_agreement", is_agreement);
