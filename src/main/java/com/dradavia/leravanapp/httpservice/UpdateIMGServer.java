@@ -40,13 +40,14 @@ public class UpdateIMGServer {
      * Blocks the calling thread until the upload finishes. Android throws
      * NetworkOnMainThreadException for network calls made on the main thread, so this must run on
      * a worker thread. On HTTP 200 it returns the response body. On another status it returns the
-     * field's current value: the initial value on a fresh instance, or the previous call's result.
+     * empty string.
      * On an exception it returns the exception message, which callers cannot tell apart from a
      * body by type.
      */
     public String getUpdateIMGServer(final Activity activity, String token, String width, String height, File image){
 
         this.activity=activity;
+        result = "";
         // Only token, width and height are signed. The image file is not part of the sign.
         datasMap.put("token", token);
         datasMap.put("width", width);
@@ -63,6 +64,7 @@ public class UpdateIMGServer {
         try{
             //通过HttpClientBuilder创建CloseableHttpClient对象
             CloseableHttpClient httpClient= HttpClientBuilder.create().build();
+            try {
             //创建MultipartEntityBuilder对象，用于构建multipart请求体
             MultipartEntityBuilder builder= MultipartEntityBuilder.create();
             // 设置HttpMultipartMode.BROWSER_COMPATIBLE
@@ -80,6 +82,7 @@ public class UpdateIMGServer {
             httpPost.setEntity(builder.build());
             //execute()方法，返回一个HttpResponse对象
             CloseableHttpResponse closeableHttpResponse=httpClient.execute(httpPost);
+            try {
             //获取返回的状态码
             int statusCode=closeableHttpResponse.getStatusLine().getStatusCode();
             // The body is read only for status 200, so error bodies from the server are never
@@ -88,16 +91,22 @@ public class UpdateIMGServer {
                 HttpEntity entity = closeableHttpResponse.getEntity();
                 result = EntityUtils.toString(entity);
             }
+            } finally {
+                closeableHttpResponse.close();
+            }
+            } finally {
+                httpClient.close();
+            }
 
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
-            result=e.getMessage().toString();
+            result=e.getMessage() != null ? e.getMessage() : e.toString();
         }catch(ClientProtocolException e){
             e.printStackTrace();
-            result=e.getMessage().toString();
+            result=e.getMessage() != null ? e.getMessage() : e.toString();
         }catch(IOException e){
             e.printStackTrace();
-            result=e.getMessage().toString();
+            result=e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return result;
     }
