@@ -446,6 +446,9 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
             } else if (mresult == SMSSDK.RESULT_ERROR && mdata instanceof Throwable) {
                 // 根据服务器返回的错误，给出提示
                 String pmessage = ((Throwable) mdata).getMessage();
+                if (pmessage == null) {
+                    pmessage = "";
+                }
                 String istatus = null;
                 try {
                     JSONObject jsonObject = new JSONObject(pmessage);
