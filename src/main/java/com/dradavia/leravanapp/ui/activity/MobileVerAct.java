@@ -201,6 +201,8 @@ public class MobileVerAct extends Activity implements View.OnClickListener{
         if (networkInfo != null) {
             //判断是否连接wifi,或者流量,true代表有网
             NetworkConstant.isNetConnected = networkInfo.isConnected();
+        } else {
+            NetworkConstant.isNetConnected = false;
         }
     }
 
