@@ -101,6 +101,11 @@ public class ModifyPWAct extends Activity implements View.OnClickListener{
         // other screen's.
         SMSSDK.unregisterAllEventHandler();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
     private void initViewSMS() {
         //创建EventHandler对象
         eventHandler = new EventHandler() {
