@@ -252,21 +252,21 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
         }
 
         //获取用户信息 性别 生日 体重 身高
-        if (nBirthday==""){
+        if (nBirthday.equals("")){
             strBirthday="Null";
             minfo[1] = strBirthday;
         }else {
             minfo[1] = nBirthday;
         }
 
-        if (nHeight==""){
+        if (nHeight.equals("")){
             strHeight="Null";
             minfo[2] = strHeight;
         }else {
             minfo[2] = nHeight;
         }
 
-        if (nWeight==""){
+        if (nWeight.equals("")){
             strWeight="Null";
             minfo[3] = strWeight;
         }else {
@@ -801,7 +801,7 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
         // 处理结果
         if (requestCode == PHOTO_RESOULT) {
             Bundle extras = data.getExtras();
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 Bitmap photo = extras.getParcelable("data");
                 File photofile = new File(Environment.getExternalStorageDirectory(),System.currentTimeMillis() + "_temp.jpg");
                 try {
@@ -811,6 +811,7 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 int photoHeight=photo.getHeight();
                 int photoWidth=photo.getWidth();
