@@ -98,7 +98,7 @@ public class RegisterAct extends Activity implements View.OnClickListener {
                         progressDialog.cancel();
                     }
                     Throwable throwable = (Throwable) mdata;
-                    String str = throwable.getMessage();
+                    String str = throwable.getMessage() != null ? throwable.getMessage() : "";
                     String status = null;
                     try {
                         // If the message is not JSON, status stays null and is still passed to
@@ -153,6 +153,12 @@ public class RegisterAct extends Activity implements View.OnClickListener {
 
         // Removes every SMSSDK handler, not only the one added by this activity.
         SMSSDK.unregisterAllEventHandler();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void initViewSMS() {
