@@ -90,15 +90,20 @@ public class SplashAct extends Activity  implements View.OnClickListener {
                 adCount_down_view.stop();
                 // The jump runs 500 ms later on a Timer thread and is posted back to the UI thread
                 // before starting activities.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
 
+                                if (ad_TargetAppUrl == null || ad_TargetAppUrl.indexOf (":") < 0) {
+                                    return;
+                                }
                                 String pinjie = ad_TargetAppUrl.substring (0,ad_TargetAppUrl.indexOf (":"));
 
                                 // For each known scheme the deep link opens in the app if it is
@@ -158,7 +163,6 @@ public class SplashAct extends Activity  implements View.OnClickListener {
 
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 500);
                 break;
         }
@@ -303,6 +307,7 @@ public class SplashAct extends Activity  implements View.OnClickListener {
                             }
                             System.out.print("d");
                         } catch (Exception e) {
+                            mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
                         }
                     }
                 } else {
