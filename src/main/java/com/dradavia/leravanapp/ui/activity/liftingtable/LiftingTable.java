@@ -219,7 +219,7 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
                 // the frame.
                 if (strVals.length() < 30) {
                     if (strVals.contains("5A010B")) {
-                        SplicingStr = SplicingStr + strVals;
+                        SplicingStr = strVals;
                         SplicingInt = 30 - strVals.length();
                     } else {
                         // A tail piece is joined only if its length matches exactly what the
@@ -512,6 +512,9 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
                     };
                     Timer timerHeight = new Timer();
                     timerHeight.schedule(timerTaskHeight, 1700);
+                    if (timerVer != null) {
+                        timerVer.cancel();
+                    }
                     timerVer = new Timer();
                     timerVer.schedule(new TimerTask() {
                         @Override
@@ -550,6 +553,9 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
         };
         Timer timerMute = new Timer();
         timerMute.schedule(timerTaskMute, 1700);
+        if (timerVer != null) {
+            timerVer.cancel();
+        }
         timerVer = new Timer();
         timerVer.schedule(new TimerTask() {
             @Override
@@ -596,7 +602,7 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
                     } else if (40 < Integer.parseInt(BatteryState, 16) && Integer.parseInt(BatteryState, 16) <= 60) {
                         piv_powerIcon.setBackgroundResource(R.mipmap.nav_icon_electricity_four_lattice);
                     } else if (60 < Integer.parseInt(BatteryState, 16) && Integer.parseInt(BatteryState, 16) <= 80) {
-                        piv_powerIcon.setBackgroundResource(R.mipmap.nav_icon_electricity_four_lattice);
+                        piv_powerIcon.setBackgroundResource(R.mipmap.nav_icon_electricity_five_lattice);
                     } else if (80 < Integer.parseInt(BatteryState, 16) && Integer.parseInt(BatteryState, 16) <= 100) {
                         piv_powerIcon.setBackgroundResource(R.mipmap.nav_icon_electricity_full);
                     }
