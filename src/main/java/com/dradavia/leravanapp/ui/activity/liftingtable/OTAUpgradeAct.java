@@ -36,7 +36,9 @@ import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +74,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
     private Timer timerOTA;
     private String SplicingStr="";
     private String otaUpgradeState="";
+    private Timer pageTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -180,7 +183,6 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                     case 2:      //OTA烧录失败
                         id_iv_left.setClickable(true);
                         otaUpgradeState="Fail";
-                        LTConstant.mCurrentVersion=LTConstant.mLatestVersion;
                         id_tv_currentVersion.setText(""+LTConstant.mCurrentVersion);
                         id_tv_describe.setText(OTAUpgradeAct.this.getResources().getString(R.string.h_fail_update));
                         id_btn_upgrade.setText(OTAUpgradeAct.this.getResources().getString(R.string.Yes));
@@ -280,9 +282,10 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                                 bleManager.writeDate(sendData, LTBleConstant.LT_BLUETOOTHDEVICE);
                             }
                         }
-                        if (SplicingStr.length() == 6) {
-                            SplicingStr = "";
-                        }
+                    }
+                    if (SplicingStr.length() >= 6) {
+                        strVals = SplicingStr;
+                        SplicingStr = "";
                     }
                 }else if (strVals.length() == 6){
                     if (strVals.equals("504F4B")) {
@@ -360,8 +363,11 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
     };
 
     public void downFile() {
+        InputStream is = null;
+        URLConnection conn = null;
         try {
-            InputStream is = new URL(LTConstant.mUrl).openConnection().getInputStream();
+            conn = new URL(LTConstant.mUrl).openConnection();
+            is = conn.getInputStream();
 
             ByteArrayBuffer baf = new ByteArrayBuffer(1024);
             byte[] buffer = new byte[1024];
@@ -383,6 +389,19 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
             e1.printStackTrace();
             if (!check_connect_net(OTAUpgradeAct.this)) {
                 handler.sendEmptyMessage(5);
+            } else {
+                handler.post(() -> ToastUtil.ToastView(OTAUpgradeAct.this, getString(R.string.h_fail_update)));
+            }
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
             }
         }
     }
@@ -422,14 +441,16 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
         byte[] sendData={(byte)(currentPageNum+1),(byte)firstStr,(byte)twoStr};
         bleManager.writeDate(sendData, LTBleConstant.LT_BLUETOOTHDEVICE);
 
+        final Timer T = new Timer();
         TimerTask tt = new TimerTask(){
 
             @Override
             public void run() {
                 sendData();
+                T.cancel();
             }
         };
-        Timer T = new Timer();
+        pageTimer = T;
         T.schedule(tt, 300);
     }
 
@@ -527,6 +548,12 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         BroadCastManager.getInstance().unregisterReceiver(this, bleReceivers);
+        if (pageTimer != null) {
+            pageTimer.cancel();
+        }
+        if (timerOTA != null) {
+            timerOTA.cancel();
+        }
     }
 
 }
