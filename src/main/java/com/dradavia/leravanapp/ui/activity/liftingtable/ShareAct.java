@@ -336,16 +336,18 @@ public class ShareAct extends AppCompatActivity implements View.OnClickListener 
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/share_pic.png");
         Log.i("CXC", Environment.getExternalStorageDirectory().getPath());
 
-        // Set before writing, so imageUri names share_pic.png even if the write below fails. The
+        // imageUri names share_pic.png only once the write below succeeds. The
         // same file is overwritten on every visit.
-        imageUri = file.getPath();
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value 50 is ignored.
-            imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            boolean saved = imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
             fos.flush();
             fos.close();
+            if (saved) {
+                imageUri = file.getPath();
+            }
 
         } catch (FileNotFoundException e) {
             // Failures are only printed, and the method returns normally.
