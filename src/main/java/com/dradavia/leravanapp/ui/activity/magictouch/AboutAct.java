@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.dradavia.leravanapp.R;
 import com.dradavia.leravanapp.config.SysApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**********************************************
  * 说明：关于
  *********************************************/
@@ -105,9 +108,17 @@ public class AboutAct extends Activity implements ViewPager.OnPageChangeListener
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             opts.inPurgeable = true;// 同时设置才会有效
             opts.inInputShareable = true;// 当系统内存不够时候图片自动被回收
+            InputStream is = getResources().openRawResource(imgIdArray[i]);
             @SuppressWarnings("deprecation")
-			Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(imgIdArray[i]),
-                            null, opts);
+			Bitmap b;
+            try {
+                b = BitmapFactory.decodeStream(is, null, opts);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
             Drawable bd = new BitmapDrawable(getResources(), b);
             // Set as the background so the image is scaled to fill the whole page.
             imageView.setBackgroundDrawable(bd);
