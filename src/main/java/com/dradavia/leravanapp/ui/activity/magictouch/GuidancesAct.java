@@ -56,6 +56,11 @@ public class GuidancesAct extends FragmentActivity implements View.OnClickListen
         id_rb_back = (RadioButton) findViewById(R.id.id_rb_back);
         id_rb_waist = (RadioButton) findViewById(R.id.id_rb_waist);
         id_rb_limbs = (RadioButton) findViewById(R.id.id_rb_limbs);
+        fragment_answer_group = (RadioGroup) id_rb_shoulder.getParent();
+        id_rb_shoulder.setTag("tab1");
+        id_rb_back.setTag("tab2");
+        id_rb_waist.setTag("tab3");
+        id_rb_limbs.setTag("tab4");
         
         id_iv_left.setOnClickListener(this);
         id_rb_shoulder.setOnClickListener(this);
@@ -147,7 +152,7 @@ public class GuidancesAct extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Hides the fragment of every unchecked button. For the lookup to match, each button's tag
+     * Hides the fragment of every unchecked button and shows the checked one. For the lookup to match, each button's tag
      * must hold its fragment tag (tab1..tab4).
      */
     @Override
@@ -167,6 +172,8 @@ public class GuidancesAct extends FragmentActivity implements View.OnClickListen
                     FragmentTransaction beginTransaction = fm.beginTransaction();
                     if (fragment != null && !childAt.isChecked()) {
                             beginTransaction.hide(fragment);
+                    } else if (fragment != null) {
+                            beginTransaction.show(fragment);
                     }
                     beginTransaction.commit();
             }
