@@ -1008,6 +1008,11 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MTConstant.deviceList.size() < 2) {
+                    bleManager.scanDevice(true);
+                    dialog.dismiss();
+                    return;
+                }
                 setWheelViewState(2);
                 // the wheels of slot 2 act on their own slot from now on
                 SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 2,
@@ -1112,6 +1117,11 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MTConstant.deviceList.size() < 3) {
+                    bleManager.scanDevice(true);
+                    dialog.dismiss();
+                    return;
+                }
                 setWheelViewState(3);
                 // the wheels of slot 3 act on their own slot from now on
                 SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 3,
@@ -1216,6 +1226,11 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MTConstant.deviceList.size() < 4) {
+                    bleManager.scanDevice(true);
+                    dialog.dismiss();
+                    return;
+                }
                 setWheelViewState(4);
                 // the wheels of slot 4 act on their own slot from now on
                 SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 4,
@@ -1320,6 +1335,11 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MTConstant.deviceList.size() < 5) {
+                    bleManager.scanDevice(true);
+                    dialog.dismiss();
+                    return;
+                }
                 setWheelViewState(5);
                 // the wheels of slot 5 act on their own slot from now on
                 SwitchDeviceUtils.sendCurrentDeviceFlag(MagicTouch.this, "ACTION_CURRENTDEVICE_FLAG", 5,
