@@ -1261,11 +1261,11 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                 {
                     if (strVals.contains("5A0A"))
                     {
-                        SplicingStr = SplicingStr + strVals;
+                        SplicingStr = strVals;
                         // The first piece of a split frame is buffered, and the tail is expected
-                        // to be 30 minus its length. For example, a 20-character head waits for a
-                        // 10-character tail, giving 30 characters in all.
-                        SplicingInt = 30 - strVals.length();
+                        // to be 28 minus its length. For example, a 20-character head waits for an
+                        // 8-character tail, giving 28 characters in all.
+                        SplicingInt = 28 - strVals.length();
                     }
                     else
                     {
@@ -1293,7 +1293,7 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                         // split removes every 5A0A, so index 1 is the text between the first
                         // marker and the next one. Putting the marker back gives a single frame:
                         // "XX5A0Aabc5A0Adef" becomes "5A0Aabc".
-                        strVals = "5A0A" + strVals.split("5A0A")[1].toString();
+                        strVals = "5A0A" + strVals.split("5A0A", -1)[1].toString();
                         StatedataProcessing(strVals);
                     }
                 }
@@ -1343,7 +1343,7 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                     useBean.setTIMING_INFO_CHARACTERISTICS(String.valueOf(intTiming));
                 }
 
-                if (strVals.contains("5254"))
+                if (strVals.startsWith("5254"))
                 {
                     // Elapsed time is given as hex minutes and seconds. "02" and "1E" give 120000
                     // + 30000 = 150000 ms, and with intTiming 15 the remaining time becomes 900000
@@ -1713,6 +1713,14 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy()
     {
         super.onDestroy();
+        if (readVerTimer != null)
+        {
+            readVerTimer.cancel();
+        }
+        if (runningTimer != null)
+        {
+            runningTimer.cancel();
+        }
         // This pairs with the registration in initBle.
         BroadCastManager.getInstance().unregisterReceiver(this, mReceiver);
     }
