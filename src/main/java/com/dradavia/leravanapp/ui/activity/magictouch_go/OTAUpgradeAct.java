@@ -34,6 +34,7 @@ import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -173,7 +174,6 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                     case 2:
                         id_iv_left.setClickable(true);
                         otaUpgradeState = "Fail";
-                        MTGOConstant.mCurrentVersion = MTGOConstant.mLatestVersion;
                         id_tv_currentVersion.setText("" + MTGOConstant.mCurrentVersion);
                         id_tv_describe.setText(getResources().getString(R.string.h_fail_update));
                         id_iv_logo.setVisibility(View.VISIBLE);
@@ -289,6 +289,10 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                             SplicingStr = "";
                         }
                     }
+                    if (SplicingStr.length() >= 6){
+                        strVals = SplicingStr;
+                        SplicingStr = "";
+                    }
                 }else if (strVals.length() == 6){
                     if (strVals.equals("504F4B")) {
                         isOTAUpdateState = true;
@@ -368,10 +372,12 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
      * 得到网络文本
      */
     public void downFile() {
+        InputStream instr = null;
+        URLConnection urlConn = null;
         try {
             URL url = new URL(MTGOConstant.mUrl);
-            URLConnection urlConn = url.openConnection();
-            InputStream instr = urlConn.getInputStream();
+            urlConn = url.openConnection();
+            instr = urlConn.getInputStream();
             ByteArrayBuffer baf = new ByteArrayBuffer(1024);
             byte[] buf = new byte[1024];
             int current = 0;
@@ -391,6 +397,19 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
             e.printStackTrace();
             if (!check_connect_net(OTAUpgradeAct.this)) {
                 handler.sendEmptyMessage(5);
+            } else {
+                handler.sendEmptyMessage(2);
+            }
+        } finally {
+            if (instr != null) {
+                try {
+                    instr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConn instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConn).disconnect();
             }
         }
     }
