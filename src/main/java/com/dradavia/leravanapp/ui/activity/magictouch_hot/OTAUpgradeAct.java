@@ -35,6 +35,7 @@ import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -65,6 +66,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 	private int currentPageNum = 0; // 当前页数
 	private int checkSum = 0;
 	private Timer timerOTA;
+	private Timer pageTimer;
 	private String
 			strRowsList = "";
 	private String mLatestVersion = "1";
@@ -185,7 +187,6 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 						firmwareUpgrade_Flag = 1;
 						firmwareDownload_Model_Flag = 0;
 						BroadCastManager.getInstance().unregisterReceiver(OTAUpgradeAct.this, bleReceivers);
-						MTHotConstant.dbVerNum = MTHotConstant.DOUBLE_NEWVERSION_NUM;
 						id_tv_currentVersion.setText("" + MTHotConstant.dbVerNum);
 						id_tv_describe.setText(getResources().getString(R.string.h_fail_update));
 						id_btn_upgrade.setVisibility(View.VISIBLE);
@@ -278,10 +279,12 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 
 	// 去网络上下载bin文件的内容
 	public void downFile() {
+		URLConnection urlConnection = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(MTHotConstant.STR_VERSION_URL);
-			URLConnection urlConnection = url.openConnection();
-			InputStream is = urlConnection.getInputStream();
+			urlConnection = url.openConnection();
+			is = urlConnection.getInputStream();
 			ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 			int current = 0;
 			byte[] dados = new byte[1024];
@@ -301,9 +304,18 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			//当前无网络
-			if (!check_connect_net(this)) {
-				handler.sendEmptyMessage(5);
+			//下载失败或当前无网络
+			handler.sendEmptyMessage(5);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlConnection instanceof HttpURLConnection) {
+				((HttpURLConnection) urlConnection).disconnect();
 			}
 		}
 	}
@@ -343,13 +355,15 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 		int c2 = Integer.parseInt(hexStr.substring(2, 4), 16);
 		byte[] assist = new byte[]{(byte) (currentPageNum + 1), (byte) c1, (byte) c2};
 		hBleManager.writeDate(assist, MTHotConstant.cBluetoothDevice);
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				sendData();
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
+		pageTimer = timer;
 		timer.schedule(task, 30);
 	}
 
@@ -462,6 +476,13 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (pageTimer != null) {
+			pageTimer.cancel();
+		}
+		if (timerOTA != null) {
+			timerOTA.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		BroadCastManager.getInstance().unregisterReceiver(this, bleReceivers);
 	}
 
@@ -571,9 +592,10 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 								hBleManager.writeDate(assist, MTHotConstant.cBluetoothDevice);
 							}
 						}
-						if (SplicingStr.length() == 6) {
-							SplicingStr = "";
-						}
+					}
+					if (SplicingStr.length() >= 6) {
+						strVals = SplicingStr;
+						SplicingStr = "";
 					}
 				} else if (strVals.length() == 6) {
 					if (strVals.equals("504F4B")) {
