@@ -131,7 +131,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             info = "选项卡五";
         } else if (v == v_item5) {
             item = MENUITEM.ITEM5;
-            info = "选项卡五";
+            info = "选项卡六";
         }
         if (onItemClickListener != null) {
             onItemClickListener.onClick(item, info);
