@@ -110,6 +110,7 @@ public class BindingDeviceAct extends ThemeActivity implements View.OnClickListe
                                 String strcmd = strtyAirInfo.get("cmd").toString();
                                 String strcode = strtyAirInfo.get("code").toString();
                                 strSn = strtyAirInfo.get("sn").toString();
+                                isCheck = false;
                                 // An empty token is sent if the account preferences hold none.
                                 sp=getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
                                 token = sp.getString("USER_Token","");
@@ -261,6 +262,14 @@ public class BindingDeviceAct extends ThemeActivity implements View.OnClickListe
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + isOnCallback);
+                ToastUtil.ToastView(getApplication(),getResources().getString(R.string.network_error));
+                mTimer.stop();
+                isCheck = false;
+                circleprogress.setProgress(0);
+                id_tv_bindInfo.setText(getResources().getString(R.string.mc_BindTheFail_Info));
+                id_btn_bindingDeviceSuccess.setText(getResources().getString(R.string.mc_BindTheFail));
+                isBind = false;
+                id_btn_bindingDeviceSuccess.setVisibility(View.VISIBLE);
             }
             @Override
             public void onCancelled(CancelledException cex) {
