@@ -59,6 +59,8 @@ public class ChairDeviceList extends ThemeActivity implements View.OnClickListen
     ChairDeviceListBean lm;
     SharedPreferences sp;
     String token;
+    boolean mPullRefreshing;
+    boolean mPullLoading;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -131,8 +133,8 @@ public class ChairDeviceList extends ThemeActivity implements View.OnClickListen
             @Override
             public void run() {
                 // 千万别忘了告诉控件刷新完毕了哦！
+                mPullRefreshing = true;
                 getDeviceData();
-                mRefreshLayout.refreshFinish(true);
             }
         }, 2000);
     }
@@ -144,10 +146,21 @@ public class ChairDeviceList extends ThemeActivity implements View.OnClickListen
             @Override
             public void run() {
                 // 千万别忘了告诉控件加载完毕了哦！
+                mPullLoading = true;
                 getDeviceData();
-                mRefreshLayout.loadMoreFinish(true);
             }
         }, 2000);
+    }
+
+    private void finishPull(boolean success) {
+        if (mPullRefreshing) {
+            mPullRefreshing = false;
+            mRefreshLayout.refreshFinish(success);
+        }
+        if (mPullLoading) {
+            mPullLoading = false;
+            mRefreshLayout.loadMoreFinish(success);
+        }
     }
 
     /**
@@ -195,9 +208,12 @@ public class ChairDeviceList extends ThemeActivity implements View.OnClickListen
                         mDatas = new ArrayList<>();
                         JSONObject  strdata = jsonObject.getJSONObject("data");
                         JSONArray strlist = strdata.getJSONArray("list");
-                        // The server returns "[[]]" when no chair is bound. The tips view then
-                        // stays as it was.
+                        // The server returns "[[]]" when no chair is bound. The tips view is then
+                        // shown and the list cleared.
                         if(strlist.toString().equals("[[]]")){
+                            id_ll_tips.setVisibility(View.VISIBLE);
+                            chairDeviceListAdapter = new ChairDeviceListAdapter(mDatas, ChairDeviceList.this);
+                            mPullListView.setAdapter(chairDeviceListAdapter);
                         }else{
                             // Entries are read in server order, and each must carry "sn" or the
                             // whole parse stops with JSONException.
@@ -212,22 +228,27 @@ public class ChairDeviceList extends ThemeActivity implements View.OnClickListen
                             chairDeviceListAdapter = new ChairDeviceListAdapter(mDatas, ChairDeviceList.this);
                             mPullListView.setAdapter(chairDeviceListAdapter);
                         }
+                        finishPull(true);
                     }else{
                         String strMsg = Integer.toString(strResultCode);
                         ToastUtil.ToastView(getApplication(),strMsg+":"+strMessage);
+                        finishPull(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishPull(false);
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + isOnCallback);
+                finishPull(false);
             }
             @Override
             public void onCancelled(CancelledException cex) {
                 System.out.print("异常原因" + cex);
+                finishPull(false);
             }
             @Override
             public void onFinished() {
