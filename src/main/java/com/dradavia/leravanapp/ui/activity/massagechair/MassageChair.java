@@ -1742,6 +1742,7 @@ public class MassageChair extends ThemeActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.stop();
 		// The observer is removed before the socket is closed, so socket callbacks stop reaching
 		// this finished activity. Without a token (no 204) no socket was opened.
 		if (strTokenResult != null) {
