@@ -67,6 +67,7 @@ public class BackFM extends Fragment implements View.OnClickListener {
         mIntentFilter.addAction("android.intent.action.BackKneading");
         mIntentFilter.addAction("android.intent.action.BackMassage");
         mIntentFilter.addAction("android.intent.action.BackBeat");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mbleReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mbleReceiver, mIntentFilter);
 
         id_btn_kneading = rootView.findViewById(R.id.id_btn_kneading);
