@@ -101,6 +101,8 @@ public class BackListFM extends Fragment implements ViewPager.OnPageChangeListen
         id_tv_details1 = (TextView)view1.findViewById(R.id.id_tv_details);
         id_tv_details2 = (TextView)view2.findViewById(R.id.id_tv_details);
 
+        mViewList.clear();
+        mTitleList.clear();
         mViewList.add(view1);
         mViewList.add(view2);
 
@@ -145,6 +147,8 @@ public class BackListFM extends Fragment implements ViewPager.OnPageChangeListen
         id_btn_stiffback_cause_analysis.setSelected(true);
         id_btn_stiffback_massage_method.setSelected(false);
         id_btn_stiffback_location_of_cupoints.setSelected(false);
+        stiffback_p = 0;
+        soreback_p = 0;
         // The image index starts at 0, so Prev starts disabled and Next enabled on both pages.
         id_btn_stiffback_Prev.setEnabled(false);
         id_btn_stiffback_Next.setEnabled(true);
