@@ -68,6 +68,7 @@ public class LimbsFM extends Fragment implements View.OnClickListener {
         intentFilter.addAction("android.intent.action.LimbsMassage");
         intentFilter.addAction("android.intent.action.LimbsBeat");
         // The receiver stays registered until onDestroy removes it.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mbleReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mbleReceiver, intentFilter);
 
         id_btn_kneading = (Button) rootView.findViewById(R.id.id_btn_kneading);
