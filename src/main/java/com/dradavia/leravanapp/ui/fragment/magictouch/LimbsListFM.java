@@ -213,11 +213,13 @@ public class LimbsListFM extends Fragment implements View.OnClickListener, ViewP
         id_tv_details3 = (TextView) view3.findViewById(R.id.id_tv_details);
         id_tv_details4 = (TextView) view4.findViewById(R.id.id_tv_details);
         //添加页卡视图
+        mViewList.clear();
         mViewList.add(view1);
         mViewList.add(view2);
         mViewList.add(view3);
         mViewList.add(view4);
         //添加页卡标题
+        mTitleList.clear();
         mTitleList.add("No:1");
         mTitleList.add("No:2");
         mTitleList.add("No:3");
@@ -267,6 +269,10 @@ public class LimbsListFM extends Fragment implements View.OnClickListener, ViewP
         id_btn_sorearms_massage_method.setSelected(false);
         id_btn_sorearms_location_of_cupoints.setSelected(false);
         // Each page's image index starts at 0, so Prev starts disabled and Next enabled.
+        sorearms_p = 0;
+        sorethighs_p = 0;
+        sorelowerlegs_p = 0;
+        sorefeet_p = 0;
         id_btn_sorearms_Prev.setEnabled(false);
         id_btn_sorearms_Next.setEnabled(true);
 
