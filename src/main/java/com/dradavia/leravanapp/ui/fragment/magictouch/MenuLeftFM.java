@@ -180,6 +180,7 @@ public class MenuLeftFM extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_iv_head:
+            case R.id.id_tv_nickName:
 
                 Intent intent_head = new Intent();
                 intent_head.setClass(getActivity(), PersonalInforAct.class);
