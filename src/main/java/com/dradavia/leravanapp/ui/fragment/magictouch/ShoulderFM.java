@@ -75,6 +75,7 @@ public class ShoulderFM extends Fragment implements View.OnClickListener {
 		filterDynamic.addAction("android.intent.action.ShoulderKneading");
 		filterDynamic.addAction("android.intent.action.ShoulderMassage");
 		filterDynamic.addAction("android.intent.action.ShoulderBeat");
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mbleReceiver);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mbleReceiver, filterDynamic);
 		
 		id_btn_kneading = (Button) rootView.findViewById(R.id.id_btn_kneading);
