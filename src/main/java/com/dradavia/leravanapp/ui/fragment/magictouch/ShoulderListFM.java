@@ -235,6 +235,8 @@ public class ShoulderListFM extends Fragment implements ViewPager.OnPageChangeLi
         id_tv_details3 = view3.findViewById(R.id.id_tv_details);
 
         //页卡视图
+        mViewList.clear();
+        mTitleList.clear();
         mViewList.add(view1);//添加页卡视图
         mViewList.add(view2);
         mViewList.add(view3);
@@ -279,6 +281,9 @@ public class ShoulderListFM extends Fragment implements ViewPager.OnPageChangeLi
         id_btn_stiffshoulders_location_of_cupoints.setSelected(false);
         // Every stepper starts at index 0, so Prev starts disabled. These states must stay in step
         // with the *_p counters, which all start at 0.
+        stiffshoulders_p = 0;
+        soreshoulders_p = 0;
+        stiffneck_p = 0;
         id_btn_stiffshoulders_Prev.setEnabled(false);
         id_btn_stiffshoulders_Next.setEnabled(true);
 
