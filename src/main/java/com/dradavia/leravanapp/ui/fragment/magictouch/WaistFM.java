@@ -72,6 +72,7 @@ public class WaistFM extends Fragment implements View.OnClickListener {
         mFilter.addAction("android.intent.action.WaistKneading");
         mFilter.addAction("android.intent.action.WaistMassage");
         mFilter.addAction("android.intent.action.WaistBeat");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mbleReceiver);
         LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(mbleReceiver, mFilter);
 
