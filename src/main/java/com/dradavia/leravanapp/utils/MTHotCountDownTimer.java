@@ -78,12 +78,14 @@ public class MTHotCountDownTimer {
 
     private class Heating_MyCountDownTimerTask extends TimerTask {
 
+        private final Timer ownTimer = timer;
+
         @Override
         public void run() {
             //更新数值
             MTHotConstant.mCurrentTime -= timer_unit;
             if(MTHotConstant.mCurrentTime == 0){
-                cancel();
+                ownTimer.cancel();
                 initTimerStatus();
                 MTHotConstant.mCurrentTime = 0;
             }
