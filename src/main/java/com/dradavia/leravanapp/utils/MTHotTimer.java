@@ -1,6 +1,7 @@
 package com.dradavia.leravanapp.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 
@@ -13,7 +14,7 @@ import com.dradavia.leravanapp.constant.MTHotConstant;
 
 public class MTHotTimer {
 
-    private Activity activity = null;
+    private Context context = null;
 
     private static MTHotTimer instance;
 
@@ -21,7 +22,7 @@ public class MTHotTimer {
 
 
     private MTHotTimer(Activity activity){
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
     }
 
     public static MTHotTimer getInstance(Activity activity){
@@ -69,11 +70,11 @@ public class MTHotTimer {
             if(strTime <= 59){
                 Intent intent = new Intent("ACTION_HOTINGMODETIMER_CURRENT");
                 intent.putExtra("strTime",strTime);
-                activity.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }else{
                 Intent intent = new Intent("ACTION_HOTINGMODETIMER_CURRENT");
                 intent.putExtra("strTime",strTime);
-                activity.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
 
         }
@@ -82,7 +83,7 @@ public class MTHotTimer {
         public void onFinish() {
 
             Intent intent = new Intent("ACTION_HOTINGMODETIMER_FINISH");
-            activity.sendBroadcast(intent);
+            context.sendBroadcast(intent);
             cancelTimer();
 
         }
