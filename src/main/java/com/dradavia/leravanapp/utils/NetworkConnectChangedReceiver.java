@@ -24,7 +24,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             Log.e("TAG", "wifiState:" + wifiState);
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLED:
-                    NetworkConstant.isNetConnected = false;
+                    NetworkInfo activeInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                    NetworkConstant.isNetConnected = activeInfo != null && activeInfo.isConnected();
                     break;
                 case WifiManager.WIFI_STATE_DISABLING:
 
@@ -64,7 +65,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     }
                 } else {
                     Log.i("TAG", getConnectionType(info.getType()) + "断开");
-                    NetworkConstant.isNetConnected = false;
+                    NetworkInfo activeInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                    NetworkConstant.isNetConnected = activeInfo != null && activeInfo.isConnected();
                 }
             }
         }
