@@ -60,9 +60,8 @@ public class TomatoUtil {
             return false;
         }
         String sysDate = getSysDate();
-        // Today's date is parsed as local midnight, so only a seconds string equal to today's
-        // midnight matches. Other times of the same day do not.
-        if (getTime(sysDate).equals(inDate)) {
+        // The seconds timestamp is formatted as a local date and compared with today's date.
+        if (sysDate.equals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.parseLong(inDate) * 1000L)))) {
             return true;
         }
         return false;
@@ -199,10 +198,11 @@ public class TomatoUtil {
                 // The output name depends only on the source file name, so two sources with the
                 // same name overwrite each other's result.
                 File outputFile = new File(cacheDir, "small_" + file.getName());
-                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                // Quality 100 keeps JPEG detail, so the size reduction comes from the downsampled
-                // decode.
-                smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                    // Quality 100 keeps JPEG detail, so the size reduction comes from the downsampled
+                    // decode.
+                    smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                }
                 path = outputFile.getPath();
             } catch (Exception e) {
                 Log.e("PickerView", "error", e);
