@@ -16,8 +16,10 @@ import com.dradavia.leravanapp.R;
 import com.dradavia.leravanapp.httpservice.GetAPPVerServer;
 import com.dradavia.leravanapp.weight.ProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -142,9 +144,11 @@ public class UpdateMangerUtil {
             public void run() {
                 File apkFile = new File(Environment.getExternalStorageDirectory(),
                         mApkUrl.substring(mApkUrl.lastIndexOf('/') + 1));
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    InputStream in = new URL(mApkUrl).openStream();
-                    OutputStream out = new FileOutputStream(apkFile);
+                    in = new URL(mApkUrl).openStream();
+                    out = new FileOutputStream(apkFile);
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) != -1) {
@@ -155,10 +159,22 @@ public class UpdateMangerUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     apkFile = null;
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
                 mHandler.obtainMessage(MSG_DOWNLOADED, apkFile).sendToTarget();
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void installApk(File apkFile) {
