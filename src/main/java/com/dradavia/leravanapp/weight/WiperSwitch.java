@@ -149,6 +149,10 @@ public class WiperSwitch extends View implements View.OnTouchListener {
                 nowX = event.getX();
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                onSlip = false;
+                setChecked(nowStatus);
+                break;
             case MotionEvent.ACTION_UP:
                 onSlip = false;
                 // Snaps to a third, e.g. width 300: x < 100 gives 0, 100–199 gives 1, otherwise 2.
