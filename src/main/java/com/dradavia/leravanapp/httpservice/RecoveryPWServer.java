@@ -120,6 +120,7 @@ public class RecoveryPWServer {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + isOnCallback);
                 progressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
             }
 
             @Override
@@ -187,6 +188,7 @@ public class RecoveryPWServer {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + isOnCallback);
                 progressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
             }
 
             @Override
@@ -274,6 +276,7 @@ public class RecoveryPWServer {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + isOnCallback);
                 progressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
             }
 
             @Override
@@ -363,6 +366,7 @@ public class RecoveryPWServer {
                 System.out.print("异常原因" + ex);
                 System.out.print("异常原因" + isOnCallback);
                 progressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
             }
 
             @Override

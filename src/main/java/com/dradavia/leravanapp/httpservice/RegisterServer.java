@@ -147,6 +147,7 @@ public class RegisterServer {
                 System.out.print("异常原因"+b);
                 //关闭进度显示
                 ProgressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
             }
             @Override
             public void onCancelled(Callback.CancelledException e) {
@@ -234,6 +235,7 @@ public class RegisterServer {
                 System.out.print("异常原因"+b);
                 //关闭进度显示
                 ProgressDialog.setDismiss(activity);
+                setMyDialog(activity, activity.getString(R.string.network_error));
             }
             @Override
             public void onCancelled(Callback.CancelledException e) {
