@@ -190,6 +190,9 @@ public class StrNumberAdapter {
                 formatStrData();
                 if (MTConstant.nTimeRunState == 1) {
                     currenDevice = MTConstant.deviceList.get(0);
+                    if (nPosition == 0) {
+                        nPosition = MTConstant.nPosition;
+                    }
                     MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag,
                             nPosition, MTConstant.strNum);
                 }
@@ -210,7 +213,7 @@ public class StrNumberAdapter {
                     if (MTConstant.nTimeRunState == 1) {
                         currenDevice = MTConstant.deviceList.get(0);
                         // 0 means no ACTION_SENDPOSITION has arrived yet, so the shared
-                        // MTConstant.nPosition is used. The other send paths pass nPosition as is.
+                        // MTConstant.nPosition is used.
                         if (nPosition == 0) {
                             nPosition = MTConstant.nPosition;
                         }
@@ -262,6 +265,9 @@ public class StrNumberAdapter {
                     formatStrData();
                     if (MTConstant.nTimeRunState == 1) {
                         currenDevice = MTConstant.deviceList.get(0);
+                        if (nPosition == 0) {
+                            nPosition = MTConstant.nPosition;
+                        }
                         MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag,
                                 nPosition, MTConstant.strNum);
                     }
@@ -269,8 +275,9 @@ public class StrNumberAdapter {
                 }
             });
 
-            // A touch outside does not dismiss the dialog. Cancel and Yes are the paths that reset
+            // Neither a touch outside nor the Back key dismisses the dialog. Cancel and Yes reset
             // or confirm the flags.
+            dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 

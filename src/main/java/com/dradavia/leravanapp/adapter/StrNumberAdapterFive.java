@@ -190,6 +190,9 @@ public class StrNumberAdapterFive {
                 formatStrData();
                 if (MTConstant.nTimeRunStateFive == 1) {
                     currenDevice = MTConstant.deviceList.get(4);
+                    if (nPosition == 0) {
+                        nPosition = MTConstant.nPositionFive;
+                    }
                     MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag,
                             nPosition, MTConstant.strNumFive);
                 }
@@ -209,8 +212,7 @@ public class StrNumberAdapterFive {
                     if (MTConstant.nTimeRunStateFive == 1) {
                         currenDevice = MTConstant.deviceList.get(4);
                         // 0 means no ACTION_SENDPOSITION has arrived yet, so the shared
-                        // MTConstant.nPositionFive is used. The other send paths pass nPosition as
-                        // is.
+                        // MTConstant.nPositionFive is used.
                         if (nPosition == 0) {
                             nPosition = MTConstant.nPositionFive;
                         }
@@ -262,6 +264,9 @@ public class StrNumberAdapterFive {
                     formatStrData();
                     if (MTConstant.nTimeRunStateFive == 1) {
                         currenDevice = MTConstant.deviceList.get(4);
+                        if (nPosition == 0) {
+                            nPosition = MTConstant.nPositionFive;
+                        }
                         MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag,
                                 nPosition, MTConstant.strNumFive);
                     }
@@ -269,8 +274,9 @@ public class StrNumberAdapterFive {
                 }
             });
 
-            // A touch outside does not dismiss the dialog. Cancel and Yes are the paths that reset
+            // Neither a touch outside nor the Back key dismisses the dialog. Cancel and Yes reset
             // or confirm the flags.
+            dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 

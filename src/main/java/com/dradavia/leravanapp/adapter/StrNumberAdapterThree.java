@@ -170,6 +170,9 @@ public class StrNumberAdapterThree {
 				if (MTConstant.nTimeRunStateThree == 1) {
 					//发送电流
 					currenDevice = MTConstant.deviceList.get(2);
+					if (nPosition==0){
+						nPosition=MTConstant.nPositionThree;
+					}
 					MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag, nPosition, MTConstant.strNumThree);
 				}
 			}
@@ -213,14 +216,18 @@ public class StrNumberAdapterThree {
 					if (MTConstant.nTimeRunStateThree == 1) {
 						//发送电流
 						currenDevice = MTConstant.deviceList.get(2);
+						if (nPosition==0){
+							nPosition=MTConstant.nPositionThree;
+						}
 						MTBleWriteDataUtil.BLEsendState(bleManager, currenDevice, deviceFlag, nPosition, MTConstant.strNumThree);
 					}
 
 					dialog.cancel();
 				}
 			});
-			// Outside touches cannot dismiss it, so one of the two buttons always runs and resets
-			// the flags.
+			// Neither the Back key nor outside touches can dismiss it, so one of the two buttons
+			// always runs and resets the flags.
+			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 		}

@@ -209,6 +209,9 @@ public class StrNumberAdapterTwo {
                     // Index 1 of MTConstant.deviceList is the target. The list needs at least two
                     // entries or get throws.
                     currenDevice = MTConstant.deviceList.get(1);
+                    if(nPosition == 0){
+                        nPosition = MTConstant.nPositionTwo;
+                    }
                     MTBleWriteDataUtil.BLEsendState(bleManager,currenDevice,deviceFlag,nPosition,MTConstant.strNumTwo);
 
                 }
@@ -226,8 +229,7 @@ public class StrNumberAdapterTwo {
                     if(MTConstant.nTimeRunStateTwo == 1){
 
                         currenDevice = MTConstant.deviceList.get(1);
-                        // Only this path replaces 0 with nPositionTwo. The other send paths pass
-                        // nPosition as it is, even 0.
+                        // 0 means no position has arrived yet, so nPositionTwo is used.
                         if(nPosition == 0){
                             nPosition = MTConstant.nPositionTwo;
                         }
@@ -278,6 +280,9 @@ public class StrNumberAdapterTwo {
                     formatStrData();
                     if(MTConstant.nTimeRunStateTwo == 1){
                         currenDevice = MTConstant.deviceList.get(1);
+                        if(nPosition == 0){
+                            nPosition = MTConstant.nPositionTwo;
+                        }
                         MTBleWriteDataUtil.BLEsendState(bleManager,currenDevice,deviceFlag,nPosition,MTConstant.strNumTwo);
 
                     }
@@ -287,6 +292,7 @@ public class StrNumberAdapterTwo {
 
             // The dialog closes only through cancel or sure, which keeps both flags in step with
             // the wheel.
+            dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }
