@@ -101,7 +101,7 @@ public class MobileVerAct extends Activity implements View.OnClickListener{
                     if (mdata instanceof Throwable) {
                         //获取验证码失败
                         Throwable throwable = (Throwable) mdata;
-                        String message = throwable.getMessage();
+                        String message = throwable.getMessage() != null ? throwable.getMessage() : "";
                         JSONObject obj;
                         // status stays null when the error message is not JSON or has no "status"
                         // field, and getSMSCode then receives null.

@@ -145,7 +145,7 @@ public class ModifyPWAct extends Activity implements View.OnClickListener{
                     if (mdata instanceof Throwable) {
                         //获取验证码失败
                         Throwable throwable = (Throwable) mdata;
-                        String message = throwable.getMessage();
+                        String message = throwable.getMessage() != null ? throwable.getMessage() : "";
                         JSONObject obj;
                         String status = null;
                         try {
