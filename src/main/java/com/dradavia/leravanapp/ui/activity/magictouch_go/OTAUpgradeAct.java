@@ -68,6 +68,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 
     private int otaFailNum = 0;
     private Timer timerOTA;
+    private Timer pageTimer;
     private Handler handler;
     private int currentPageNum = 0;  //页码
     private int checkSum = 0;
@@ -440,14 +441,16 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 
         byte[] data2 = {(byte) (currentPageNum + 1), (byte) Integer.parseInt(mPackagesSum.substring(0, 2), 16), (byte) Integer.parseInt(mPackagesSum.substring(2, 4), 16)};
         bleManager.writeDate(data2, MTGOBleConstant.FD_BLUETOOTHDEVICE);
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 sendData();
+                timer.cancel();
             }
 
         };
-        Timer timer = new Timer();
+        pageTimer = timer;
         timer.schedule(timerTask, 30);
     }
 
@@ -546,6 +549,12 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         BroadCastManager.getInstance().unregisterReceiver(this, bleReceivers);
+        if (pageTimer != null) {
+            pageTimer.cancel();
+        }
+        if (timerOTA != null) {
+            timerOTA.cancel();
+        }
     }
 
 
