@@ -239,7 +239,7 @@ public class LiftingTable extends AppCompatActivity implements View.OnClickListe
                     // For a run longer than one frame, the text between the first header and the
                     // next one is kept, with the header put back in front, so that parsing offsets
                     // start at the header again.
-                    strVals = "5A010B" + strVals.split("5A010B")[1].toString();
+                    strVals = "5A010B" + strVals.split("5A010B", -1)[1].toString();
                     //解析数据
                     StatedataProcessing(strVals);
                 }

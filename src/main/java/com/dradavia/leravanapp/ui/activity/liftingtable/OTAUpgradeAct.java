@@ -305,7 +305,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                     }
                 }else if (strVals.length() > 6){
                     if (strVals.contains("504")){
-                        String str[]=strVals.split("504");
+                        String str[]=strVals.split("504", -1);
                         strVals="504"+str[1].toString();
                         if(strVals.equals("504F4B")){
                             otaFailNum=0;

@@ -310,7 +310,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
                     }
                 }else if (strVals.length() > 6){
                     if (strVals.contains("504")){   //过滤掉有可能有效的包
-                        strVals =  "504" + strVals.split("504")[1].toString();
+                        strVals =  "504" + strVals.split("504", -1)[1].toString();
                         if (strVals.equals("504F4B")) {
                             isOTAUpdateState = true;
                             otaFailNum = 0;

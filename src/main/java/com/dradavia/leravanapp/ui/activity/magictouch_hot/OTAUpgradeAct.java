@@ -613,7 +613,7 @@ public class OTAUpgradeAct extends Activity implements View.OnClickListener {
 					//回执与其他数据一起到达，截取"504"开头的部分
 				} else if (strVals.length() > 6) {
 					if (strVals.contains("504")) {
-						String[] str = strVals.split("504");
+						String[] str = strVals.split("504", -1);
 						strVals = "504" + str[1].toString();
 
 						if (strVals.equals("504F4B")) {
