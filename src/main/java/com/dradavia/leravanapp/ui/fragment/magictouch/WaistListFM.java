@@ -151,6 +151,8 @@ public class WaistListFM extends Fragment implements ViewPager.OnPageChangeListe
         id_tv_details2 = (TextView) view2.findViewById(R.id.id_tv_details);
         id_tv_details3 = (TextView) view3.findViewById(R.id.id_tv_details);
 
+        mViewList.clear();
+        mTitleList.clear();
         mViewList.add(view1);//添加页卡视图
         mViewList.add(view2);//添加页卡视图
 
@@ -203,6 +205,9 @@ public class WaistListFM extends Fragment implements ViewPager.OnPageChangeListe
         id_btn_sorewaist_cause_analysis.setSelected(true);
         id_btn_sorewaist_massage_method.setSelected(false);
         id_btn_sorewaist_location_of_cupoints.setSelected(false);
+        sorewaist_p = 0;
+        waistsprain_p = 0;
+        bucketlikewaist_p = 0;
 
         //处理左右数据
         id_btn_sorewaist_Prev.setEnabled(false);
