@@ -139,11 +139,14 @@ public class MTCountDownTimer {
 
 
     private class MyTimerTask extends TimerTask {
+
+        private final Timer ownTimer = MTConstant.timer;
+
         @Override
         public void run(){
             MTConstant.nCurrentTime+=timer_unit;
             if (MTConstant.nCurrentTime >= ntimeNum * 1000 * 60){
-                cancel();
+                ownTimer.cancel();
                 MTConstant.nCurrentTime = 0;
                 MTConstant.nTimeRunState = 2;
                 sendState("ACTION_TIMESTATE",MTConstant.nTimeRunState);
@@ -203,11 +206,14 @@ public class MTCountDownTimer {
     }
 
     public class MyTimerTaskTwo extends TimerTask{
+
+        private final Timer ownTimer = MTConstant.timerTwo;
+
         @Override
         public void run(){
             MTConstant.nCurrentTimeTwo+=timer_unitTwo;
             if (MTConstant.nCurrentTimeTwo >= ntimeNumTwo * 1000 * 60){
-                cancel();
+                ownTimer.cancel();
                 MTConstant.nCurrentTimeTwo = 0;
                 MTConstant.nTimeRunStateTwo = 2;
                 sendStateTwo("ACTION_TIMESTATETWO",MTConstant.nTimeRunStateTwo);
@@ -268,11 +274,14 @@ public class MTCountDownTimer {
     }
 
     public class MyTimerTaskThree extends TimerTask{
+
+        private final Timer ownTimer = MTConstant.timerThree;
+
         @Override
         public void run(){
             MTConstant.nCurrentTimeThree+=timer_unitThree;
             if (MTConstant.nCurrentTimeThree >= ntimeNumThree * 1000 * 60){
-                cancel();
+                ownTimer.cancel();
                 MTConstant.nCurrentTimeThree = 0;
                 MTConstant.nTimeRunStateThree = 2;
                 sendStateThree("ACTION_TIMESTATETHREE",MTConstant.nTimeRunStateThree);
@@ -333,11 +342,14 @@ public class MTCountDownTimer {
     }
 
     public class MyTimerTaskFour extends TimerTask{
+
+        private final Timer ownTimer = MTConstant.timerFour;
+
         @Override
         public void run(){
             MTConstant.nCurrentTimeFour+=timer_unitFour;
             if (MTConstant.nCurrentTimeFour >= ntimeNumFour * 1000 * 60){
-                cancel();
+                ownTimer.cancel();
                 MTConstant.nCurrentTimeFour = 0;
                 MTConstant.nTimeRunStateFour = 2;
                 sendStateFour("ACTION_TIMESTATEFOUR",MTConstant.nTimeRunStateFour);
@@ -398,11 +410,14 @@ public class MTCountDownTimer {
     }
 
     public class MyTimerTaskFive extends TimerTask{
+
+        private final Timer ownTimer = MTConstant.timerFive;
+
         @Override
         public void run(){
             MTConstant.nCurrentTimeFive+=timer_unitFive;
             if (MTConstant.nCurrentTimeFive >= ntimeNumFive * 1000 * 60){
-                cancel();
+                ownTimer.cancel();
                 MTConstant.nCurrentTimeFive = 0;
                 MTConstant.nTimeRunStateFive = 2;
                 sendStateFive("ACTION_TIMESTATEFIVE",MTConstant.nTimeRunStateFive);

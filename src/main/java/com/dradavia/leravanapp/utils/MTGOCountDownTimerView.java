@@ -105,11 +105,14 @@ public class MTGOCountDownTimerView {
 
 
     private class CountDownTimerViewTask extends TimerTask {
+
+        private final Timer ownTimer = timer;
+
         @Override
         public void run(){
             MTGOConstant.mCurrentTime -= timer_unit;
             if (MTGOConstant.mCurrentTime == 0){
-                cancel();
+                ownTimer.cancel();
                 initTimerStatus();
                 MTGOConstant.mCurrentTime = 0;
             }
