@@ -1,6 +1,7 @@
 package com.dradavia.leravanapp.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -18,14 +19,14 @@ public class MTGOCountDownTimerView {
     private static MTGOCountDownTimerView instance;
     private TimerTask timerTask;
     private Timer timer;
-    private Activity activity = null;
+    private Context context = null;
     private long timer_unit = 1000;
     public  MTGoCharacteristicsBean useBean;
     private Handler mHandler;
 
 
     public MTGOCountDownTimerView(final Activity activity) {
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
         useBean = new MTGoCharacteristicsBean();
         mHandler = new Handler() {
             @Override
@@ -35,10 +36,10 @@ public class MTGOCountDownTimerView {
                 if(msg.what == 1){
                     if (MTGOConstant.mCurrentTime == 0){
                         Intent intent = new Intent(MTGOConstant.ACTION_ENDTIME);
-                        activity.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                     }
                     Intent intent = new Intent(MTGOConstant.ACTION_CURRENTTIME);
-                    activity.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
             }
         };

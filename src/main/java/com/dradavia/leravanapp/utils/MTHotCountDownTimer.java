@@ -1,6 +1,7 @@
 package com.dradavia.leravanapp.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -19,7 +20,7 @@ public class MTHotCountDownTimer {
      */
     private long timer_unit = 1000;
     private TimerTask timerTask;
-    private Activity activity = null;
+    private Context context = null;
     // 活动上下文
 
     private Handler mHandler;
@@ -30,7 +31,7 @@ public class MTHotCountDownTimer {
 
     public MTHotCountDownTimer(Activity activity){
 
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -40,11 +41,11 @@ public class MTHotCountDownTimer {
                         if(MTHotConstant.mCurrentTime == 0){
                             Intent intent = new Intent();
                             intent.setAction(MTHotConstant.ACTION_ENDTIME);
-                            BroadCastManager.getInstance().sendBroadCast(activity,intent);
+                            BroadCastManager.getInstance().sendBroadCast(context,intent);
                         }
                         Intent intent = new Intent();
                         intent.setAction(MTHotConstant.ACTION_CURRENTTIME);
-                        BroadCastManager.getInstance().sendBroadCast(activity,intent);
+                        BroadCastManager.getInstance().sendBroadCast(context,intent);
                         break;
                 }
             }
