@@ -278,7 +278,7 @@ public class LTBleManager {
             // device. setCharacteristicNotification below turns on local delivery to
             // onCharacteristicChanged. Both are needed.
             for (BluetoothGattDescriptor descriptor : descriptors) {
-                if (descriptor != null) {
+                if (descriptor != null && UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                 }

@@ -125,8 +125,8 @@ public class MTBleManager {
         if (mBluetoothAdapter == null) {
             return;
         }
-        gatt.readCharacteristic(characteristic);
-        Log.i("LOG", "readCharacteristic的布尔值为" + gatt.readCharacteristic(characteristic));
+        boolean result = gatt.readCharacteristic(characteristic);
+        Log.i("LOG", "readCharacteristic的布尔值为" + result);
     }
 
     /**
@@ -174,11 +174,13 @@ public class MTBleManager {
                     if (device.getName().contains("Magic Touch V1")) {
                         // Each address is reported once until mList is cleared on disconnect. The
                         // first new match stops the scan, so one scan finds at most one device.
-                        if (!mList.contains(device.getAddress())) {
-                            mList.add(device.getAddress());
-                            mBluetoothDevice = device;
-                            scanDevice(false);
-                            broadcastFindDevice("ACTION_FINDDEVICE", mBluetoothDevice);
+                        synchronized (mList) {
+                            if (!mList.contains(device.getAddress())) {
+                                mList.add(device.getAddress());
+                                mBluetoothDevice = device;
+                                scanDevice(false);
+                                broadcastFindDevice("ACTION_FINDDEVICE", mBluetoothDevice);
+                            }
                         }
                     }
                 }
@@ -248,7 +250,9 @@ public class MTBleManager {
                 }
                 connectionQueue.remove(gatt);
                 broadcastUpdate("ACTION_DEVICEDISCONNECT", mBluetoothDevice);
-                mList.clear();
+                synchronized (mList) {
+                    mList.clear();
+                }
 
             }
         }
@@ -346,8 +350,10 @@ public class MTBleManager {
         BluetoothGatt gatt = gattsMap.get(device.getAddress());
         List<BluetoothGattDescriptor> descList = charcter.getDescriptors();
         for (BluetoothGattDescriptor each : descList) {
-            each.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(each);
+            if (UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(each.getUuid())) {
+                each.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(each);
+            }
         }
         if (charcter != null) {
             setCharacteristicNotification(gatt, charcter, true);

@@ -228,6 +228,7 @@ public class MTGOBleManager {
                             sendBro("ACTION_DEVICEDISCONNECT", mBluetoothDevice);
                             mList.remove(i);
                             gatt.close();
+                            gattsMap.remove(address);
                             return;
                         }
                     }
