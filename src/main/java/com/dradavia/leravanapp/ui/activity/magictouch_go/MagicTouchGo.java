@@ -1298,8 +1298,8 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 // From here the checks are independent, not else-if. Each one runs on every
-                // payload, including frames already parsed above, so a frame that happens to
-                // contain one of these markers also triggers that branch.
+                // payload, including frames already parsed above; a reply is recognised by the
+                // marker it starts with.
                 if (strVals.equals("55425300"))
                 {
                     deviceStopState();
@@ -1314,7 +1314,7 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                     deviceStopState();
                 }
                 //读取usb状态
-                if (strVals.contains("555342"))
+                if (strVals.startsWith("555342"))
                 {
                     // Offsets count from the start of strVals, not from where the marker was
                     // found, so the marker is expected at the front. "01" shows the full icon, and
@@ -1335,7 +1335,7 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                 {
                 }
                 //定时时间
-                if (strVals.contains("53544D"))
+                if (strVals.startsWith("53544D"))
                 {
                     // Two hex digits of minutes, so "0F" gives 15. intTiming is kept for the
                     // remaining-time calculations here and in StatedataProcessing.
@@ -1356,7 +1356,7 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 //剩余电量
-                if (strVals.contains("425156"))
+                if (strVals.startsWith("425156"))
                 {
                     // The level is two hex digits: "3C" gives 60, which setBatteryState shows with
                     // the 60 icon.
@@ -1364,7 +1364,7 @@ public class MagicTouchGo extends AppCompatActivity implements View.OnClickListe
                     setBatteryState();
                 }
                 // 版本查询
-                if (strVals.contains("435643"))
+                if (strVals.startsWith("435643"))
                 {
                     // A version reply ends the polling started by VerTimer and closes the sync
                     // dialog. Without the cancel, readVer would keep firing every 10 seconds.
