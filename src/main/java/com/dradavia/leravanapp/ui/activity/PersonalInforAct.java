@@ -804,11 +804,9 @@ public class PersonalInforAct extends Activity implements View.OnClickListener,A
             if (extras != null && extras.getParcelable("data") != null) {
                 Bitmap photo = extras.getParcelable("data");
                 File photofile = new File(Environment.getExternalStorageDirectory(),System.currentTimeMillis() + "_temp.jpg");
-                try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photofile));
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photofile))) {
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);//100指精度
                     bos.flush();
-                    bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;

@@ -338,13 +338,10 @@ public class ShareAct extends AppCompatActivity implements View.OnClickListener 
 
         // imageUri names share_pic.png only once the write below succeeds. The
         // same file is overwritten on every visit.
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 50 is ignored.
             boolean saved = imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
             fos.flush();
-            fos.close();
             if (saved) {
                 imageUri = file.getPath();
             }
