@@ -74,6 +74,7 @@ public class AccountMenuTest extends AccountTestBase {
         assertEquals("Ann", text(menu, R.id.id_tv_nickName));
         assertEquals("1.0", text(menu, R.id.id_tv_versionNum));
         assertOpens(menu, R.id.id_iv_head, PersonalInforAct.class);
+        assertOpens(menu, R.id.id_tv_nickName, PersonalInforAct.class);
         assertOpens(menu, R.id.id_ll_person, PersonalInforAct.class);
         assertOpens(menu, R.id.id_ll_mall, OfficialStoreAct.class);
         assertOpens(menu, R.id.id_ll_website, OfficialWebsiteAct.class);

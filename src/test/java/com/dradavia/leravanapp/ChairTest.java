@@ -117,6 +117,18 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
+    public void listEmptiesWhenTheLastChairIsUnbound() {
+        ChairApi.Chair c = chair(true);
+        ActivityController<ChairDeviceList> ctl = Robolectric.buildActivity(ChairDeviceList.class).setup();
+        final ListView list = v(ctl.get(), R.id.pullListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ChairApi.unbind(c);
+        ctl.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, v(ctl.get(), R.id.id_ll_tips).getVisibility());
+    }
+
+    @Test
     public void mc2_bindChair() {
         ChairApi.Chair c = chair(false);
         ChairDeviceList list = Robolectric.buildActivity(ChairDeviceList.class).setup().get();

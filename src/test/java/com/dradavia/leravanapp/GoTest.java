@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,5 +344,6 @@ public class GoTest extends AppTestBase {
         idle();
         assertEquals(ota.getString(R.string.h_fail_update),
                 ((TextView) ota.findViewById(R.id.id_tv_describe)).getText().toString());
+        assertNotEquals(MTGOConstant.mLatestVersion, MTGOConstant.mCurrentVersion);
     }
 }

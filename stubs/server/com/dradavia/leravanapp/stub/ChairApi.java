@@ -150,6 +150,12 @@ public class ChairApi {
         bindings(userId).add(c.sn);
     }
 
+    /** Releases chair c from its owner. */
+    public static void unbind(Chair c) {
+        bindings(c.ownerId).remove(c.sn);
+        c.ownerId = null;
+    }
+
     static List<String> bindings(String userId) {
         List<String> list = bindings.get(userId);
         if (list == null) {

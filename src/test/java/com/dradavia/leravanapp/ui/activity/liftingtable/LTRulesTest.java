@@ -54,6 +54,10 @@ public class LTRulesTest extends LTTestBase {
         idleFor(100);
         assertEquals(R.mipmap.nav_icon_electricity_five_lattice, backgroundRes(power));
         desk.usb = 0;
+        desk.battery = 70;
+        desk.reportState();
+        idleFor(100);
+        assertEquals(R.mipmap.nav_icon_electricity_five_lattice, backgroundRes(power));
         desk.battery = 5;
         desk.reportState();
         idleFor(100);
@@ -141,6 +145,7 @@ public class LTRulesTest extends LTTestBase {
         idleFor(100);
         TextView describe = ota.findViewById(R.id.id_tv_describe);
         assertEquals(ota.getString(R.string.h_fail_update), describe.getText().toString());
+        assertNotEquals(LTConstant.mLatestVersion, LTConstant.mCurrentVersion);
         assertEquals(ota.getString(R.string.Yes), ((TextView) ota.findViewById(R.id.id_btn_upgrade)).getText().toString());
         ota.findViewById(R.id.id_btn_upgrade).performClick();
         assertTrue(ota.isFinishing());
