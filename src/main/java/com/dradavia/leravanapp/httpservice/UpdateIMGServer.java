@@ -61,10 +61,8 @@ public class UpdateIMGServer {
         String url=Constant.HOST_URL+"index.php/api_app/v1/upload/image";
         //创建http请求对象，并设置url路径
         HttpPost httpPost=new HttpPost(url);
-        try{
-            //通过HttpClientBuilder创建CloseableHttpClient对象
-            CloseableHttpClient httpClient= HttpClientBuilder.create().build();
-            try {
+        //通过HttpClientBuilder创建CloseableHttpClient对象
+        try(CloseableHttpClient httpClient= HttpClientBuilder.create().build()){
             //创建MultipartEntityBuilder对象，用于构建multipart请求体
             MultipartEntityBuilder builder= MultipartEntityBuilder.create();
             // 设置HttpMultipartMode.BROWSER_COMPATIBLE
@@ -81,21 +79,15 @@ public class UpdateIMGServer {
             //设置请求实体
             httpPost.setEntity(builder.build());
             //execute()方法，返回一个HttpResponse对象
-            CloseableHttpResponse closeableHttpResponse=httpClient.execute(httpPost);
-            try {
-            //获取返回的状态码
-            int statusCode=closeableHttpResponse.getStatusLine().getStatusCode();
-            // The body is read only for status 200, so error bodies from the server are never
-            // returned.
-            if (statusCode == HttpStatus.SC_OK) {
-                HttpEntity entity = closeableHttpResponse.getEntity();
-                result = EntityUtils.toString(entity);
-            }
-            } finally {
-                closeableHttpResponse.close();
-            }
-            } finally {
-                httpClient.close();
+            try(CloseableHttpResponse closeableHttpResponse=httpClient.execute(httpPost)){
+                //获取返回的状态码
+                int statusCode=closeableHttpResponse.getStatusLine().getStatusCode();
+                // The body is read only for status 200, so error bodies from the server are never
+                // returned.
+                if (statusCode == HttpStatus.SC_OK) {
+                    HttpEntity entity = closeableHttpResponse.getEntity();
+                    result = EntityUtils.toString(entity);
+                }
             }
 
         }catch(UnsupportedEncodingException e){
