@@ -201,7 +201,7 @@ public class LTBleManager {
             super.onCharacteristicChanged(gatt, characteristic);
             Log.e("LOG", "已通知成功");
             // Only the notify characteristic 6e400013 is forwarded, as an uppercase hex string.
-            if ("6e400013-b5a3-f393-e0a9-e50e24dcca9e".equals(characteristic.getUuid().toString())) {
+            if (LTBleConstant.UUID_KEY_NOTIFY_CHARACTERISTICS.equals(characteristic.getUuid().toString())) {
 
                 System.out.print("" + characteristic.getValue());
                 byte[] dete = characteristic.getValue();
@@ -240,11 +240,11 @@ public class LTBleManager {
         }
         // A missing device, GATT, service or characteristic makes the write return silently. The
         // result of writeCharacteristic is only logged.
-        BluetoothGattService gattService = gatt.getService(UUID.fromString("6e400011-b5a3-f393-e0a9-e50e24dcca9e"));
+        BluetoothGattService gattService = gatt.getService(UUID.fromString(LTBleConstant.UUID_KEY_DEVICE_SERVICE));
         if (gattService == null) {
             return;
         }
-        BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(UUID.fromString("6e400012-b5a3-f393-e0a9-e50e24dcca9e"));
+        BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(UUID.fromString(LTBleConstant.UUID_KEY_WRITE_CHARACTERISTICS));
         if (gattCharacteristic == null) {
             return;
         }
@@ -261,12 +261,12 @@ public class LTBleManager {
         if (gatt == null) {
             return;
         }
-        BluetoothGattService gattService = gatt.getService(UUID.fromString("6e400011-b5a3-f393-e0a9-e50e24dcca9e"));
+        BluetoothGattService gattService = gatt.getService(UUID.fromString(LTBleConstant.UUID_KEY_DEVICE_SERVICE));
 
         if (gattService == null) {
             return;
         }
-        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(UUID.fromString("6e400013-b5a3-f393-e0a9-e50e24dcca9e"));
+        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(UUID.fromString(LTBleConstant.UUID_KEY_NOTIFY_CHARACTERISTICS));
 
         if (characteristic == null) {
             return;

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.dradavia.leravanapp.constant.MTBleConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -291,7 +293,7 @@ public class MTBleManager {
                                             BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             Log.i("LOG", "已通知成功");
-            if ("da4261a7-a130-4f07-a499-5abb12aa4216".equals(characteristic.getUuid().toString())) {
+            if (MTBleConstant.MagicTouchcharacteristicsUUID2.equals(characteristic.getUuid().toString())) {
                 System.out.print("" + characteristic.getValue());
                 byte[] val = characteristic.getValue();
                 byte one = val[0];
@@ -328,7 +330,7 @@ public class MTBleManager {
         // The device is stored so that the callbacks and getDeviceOut use it.
         this.mBluetoothDevice = mBluetoothDevice;
         BluetoothGattCharacteristic charcteristic = getCharcteristic(mBluetoothDevice,
-                "da4261a5-a130-4f07-a499-5abb12aa4216", "da4261a6-a130-4f07-a499-5abb12aa4216");
+                MTBleConstant.MagicTouchserviceUUID, MTBleConstant.MagicTouchcharacteristicsUUID1);
         if (charcteristic == null) {
             return;
         }
@@ -340,7 +342,7 @@ public class MTBleManager {
     public void getDeviceOut() {
         BluetoothDevice device = mBluetoothDevice;
         BluetoothGattCharacteristic charcter = getCharcteristic(device,
-                "da4261a5-a130-4f07-a499-5abb12aa4216", "da4261a7-a130-4f07-a499-5abb12aa4216");
+                MTBleConstant.MagicTouchserviceUUID, MTBleConstant.MagicTouchcharacteristicsUUID2);
         if (charcter == null) {
             return;
         }
