@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Massage chair (MC-1..MC-10) and air pet (AP-1) jobs, then the rules they rest on. */
+/** Massage chair and air pet jobs, then the rules they rest on. */
 public class ChairTest extends AppTestBase {
     private static final AtomicInteger seq = new AtomicInteger();
     private ApiServer.User user;
@@ -93,7 +93,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc1_listShowsBoundChairsAndRefreshes() {
+    public void listShowsBoundChairsAndRefreshes() {
         ChairApi.bind(ChairApi.addChair(mac + "A", sn + "A"), user.userId);
         ChairDeviceList a = Robolectric.buildActivity(ChairDeviceList.class).setup().get();
         final ListView list = v(a, R.id.pullListView);
@@ -129,7 +129,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc2_bindChair() {
+    public void bindChair() {
         ChairApi.Chair c = chair(false);
         ChairDeviceList list = Robolectric.buildActivity(ChairDeviceList.class).setup().get();
         click(list, R.id.id_btn_scan);
@@ -149,7 +149,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc3_openChairShowsItsStateAndLiveChanges() {
+    public void openChairShowsItsStateAndLiveChanges() {
         ChairApi.Chair c = chair(true);
         ChairApi.command(c, 113);
         ChairApi.command(c, 147);
@@ -169,7 +169,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc4_powerOnAndOff() {
+    public void powerOnAndOff() {
         final ChairApi.Chair c = chair(true);
         MassageChair a = open(c);
         click(a, R.id.id_iv_switch);
@@ -182,7 +182,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc5_autoProgramPickedAndStopped() {
+    public void autoProgramPickedAndStopped() {
         final ChairApi.Chair c = chair(true);
         ChairApi.command(c, 113);
         MassageChair a = open(c);
@@ -195,7 +195,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc6_manualTechnique() {
+    public void manualTechnique() {
         final ChairApi.Chair c = chair(true);
         ChairApi.command(c, 113);
         MassageChair a = open(c);
@@ -208,7 +208,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc7_airBags() {
+    public void airBags() {
         final ChairApi.Chair c = chair(true);
         ChairApi.command(c, 113);
         MassageChair a = open(c);
@@ -230,7 +230,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc8_swingZeroGravityAndBackRest() {
+    public void swingZeroGravityAndBackRest() {
         final ChairApi.Chair c = chair(true);
         ChairApi.command(c, 113);
         MassageChair a = open(c);
@@ -258,7 +258,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc9_countdownShowsTheChairsSessionTime() {
+    public void countdownShowsTheChairsSessionTime() {
         ChairApi.Chair c = chair(true);
         ChairApi.command(c, 113);
         ChairApi.command(c, 146);
@@ -284,7 +284,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void mc10_firmwareNoticeSent() {
+    public void firmwareNoticeSent() {
         ChairApi.Chair c = chair(true);
         c.firmware = "LRVCHAIR_V0.9";
         open(c);
@@ -297,7 +297,7 @@ public class ChairTest extends AppTestBase {
     }
 
     @Test
-    public void ap1_airPetPowerToggleAndStore() {
+    public void airPetPowerToggleAndStore() {
         AirPetHomeAct a = Robolectric.buildActivity(AirPetHomeAct.class).setup().get();
         click(a, R.id.id_btn_power);
         assertTrue(v(a, R.id.id_btn_power).isSelected());

@@ -141,7 +141,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void go1_openFromDeviceListAndConnect() {
+    public void openFromDeviceListAndConnect() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity list = Robolectric.buildActivity(DeviceListAct.class).setup().get();
         tap(list.findViewById(R.id.id_iv_item1));
@@ -155,7 +155,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void go2_pickPositionModeTimingStrength_writesCommands() {
+    public void pickPositionModeTimingStrength_writesCommands() {
         openAndConnect();
         pick(1);                                      // position: Back (kept until the start)
         click(R.id.id_rl_tabModel);
@@ -176,7 +176,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void go3_startAndStopWithCountdown() {
+    public void startAndStopWithCountdown() {
         openAndConnect();
         click(R.id.id_btn_player);
         waitFor(new Callable<Boolean>() {
@@ -196,7 +196,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void go4_deviceReportShown() {
+    public void deviceReportShown() {
         openAndConnect();
         click(R.id.id_btn_player);
         // the device's own buttons change mode and strength, then it reports its state
@@ -217,7 +217,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void go5_newerVersionShowsDotAndMenuOpensUpgrade() throws Exception {
+    public void newerVersionShowsDotAndMenuOpensUpgrade() throws Exception {
         DeviceApi.addFirmware(server, "four", "1.1.0_0101", "fixes", new byte[1024]);
         go = Robolectric.buildActivity(MagicTouchGo.class).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -243,7 +243,7 @@ public class GoTest extends AppTestBase {
     }
 
     @Test
-    public void go6_upgradeWritesPagesAndShowsProgress() throws Exception {
+    public void upgradeWritesPagesAndShowsProgress() throws Exception {
         // two pages: the second all zeros (its checksum has fewer than 4 hex digits)
         final byte[] image = new byte[2048];
         for (int i = 0; i < 1024; i++) {

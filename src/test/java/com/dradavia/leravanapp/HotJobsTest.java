@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HotJobsTest extends HotTestBase {
 
     @Test
-    public void hot1_connectingActivatesTheDeviceOnTheServer() {
+    public void connectingActivatesTheDeviceOnTheServer() {
         launchConnected();
         waitFor(() -> UsageApi.activations.containsKey(user.userId + "/" + mac));
         assertEquals(mac, MTHotConstant.STR_BLEADRESS);
@@ -45,7 +45,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot2_positionAndModeAreSentWhileRunning() {
+    public void positionAndModeAreSentWhileRunning() {
         launchConnected();
         click(R.id.id_tv_player);
         click(R.id.id_btn_back);
@@ -59,7 +59,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot3_timeAndStrengthWheels() {
+    public void timeAndStrengthWheels() {
         launchConnected();
         AutoLocateHorizontalView time = act.findViewById(R.id.id_timeWheelView);
         int w = time.getChildAt(0).getWidth();
@@ -78,7 +78,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot4_sessionStartsPausesAndItsUseIsRecorded() throws Exception {
+    public void sessionStartsPausesAndItsUseIsRecorded() throws Exception {
         launchConnected();
         click(R.id.id_tv_player);
         assertTrue(act.findViewById(R.id.id_tv_player).isSelected());
@@ -103,7 +103,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot5_heatingOnShowsTheWarmRingsAndItsCountdown() {
+    public void heatingOnShowsTheWarmRingsAndItsCountdown() {
         launchConnected();
         click(R.id.id_tv_player);
         device.usb = 1;
@@ -125,7 +125,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot6_deviceStatusIsShown() {
+    public void deviceStatusIsShown() {
         launchConnected();
         waitForStatusPoll();
         device.running = true;
@@ -146,7 +146,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot7_menuOpensEachScreenAndSetsMute() {
+    public void menuOpensEachScreenAndSetsMute() {
         launch();
         int[] items = {R.id.ly_item, R.id.ly_item2, R.id.ly_item3, R.id.ly_item4};
         Class<?>[] screens = {GuidancesAct.class, CommonProblemAct.class, InstructionsAct.class, AboutAct.class};
@@ -159,7 +159,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot8_newerFirmwareIsFlaggedAndInstalled() throws Exception {
+    public void newerFirmwareIsFlaggedAndInstalled() throws Exception {
         byte[] image = new byte[4096];
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) (i * 31);
@@ -189,7 +189,7 @@ public class HotJobsTest extends HotTestBase {
     }
 
     @Test
-    public void hot9_patchScreenShowsTheTimeLeft() {
+    public void patchScreenShowsTheTimeLeft() {
         RuntimeEnvironment.getApplication().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit()
                 .putInt(mac, 600000).commit();
         launchConnected();

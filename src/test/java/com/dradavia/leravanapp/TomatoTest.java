@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Focus timer (issue 8): TO-1 run/finish/abort, TO-2 statistics, TO-3 share card. */
+/** Focus timer: run/finish/abort, statistics, share card. */
 public class TomatoTest extends AppTestBase {
     private static int users;
     private ApiServer.User user;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lifting table (issue 7): one test a job, LT-1 to LT-9. */
+/** Lifting table: one test a job. */
 public class LTJobsTest extends LTTestBase {
 
     private static String text(LiftingTable a, int id) {
@@ -32,7 +32,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt1_openFromDeviceListConnectAndActivate() {
+    public void openFromDeviceListConnectAndActivate() {
         DeviceListAct list = Robolectric.buildActivity(DeviceListAct.class).setup().get();
         tap(list.findViewById(R.id.id_iv_item6));
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt2_stateFrameShown() {
+    public void stateFrameShown() {
         LiftingTable a = connect();
         desk.battery = 35;
         desk.heightMm = 180;
@@ -74,7 +74,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt3_chosenHeightSentAndReached() {
+    public void chosenHeightSentAndReached() {
         LiftingTable a = connect();
         View wheel = a.findViewById(R.id.id_wheel_view);
         float item = wheel.getHeight() / 5f;
@@ -91,7 +91,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt4_intelligentAdjustmentSuggestsAndSends() throws Exception {
+    public void intelligentAdjustmentSuggestsAndSends() throws Exception {
         LiftingTable a = connect();
         a.findViewById(R.id.id_iv_intelligent_adjustment).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_activity_sub_main).getVisibility());
@@ -125,7 +125,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt5_oneKeyAndSaveHeight() {
+    public void oneKeyAndSaveHeight() {
         LiftingTable a = connect();
         int writes = desk.writes.size();
         a.findViewById(R.id.id_iv_onekey_height).performClick();
@@ -146,7 +146,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt6_slideToUnlock() {
+    public void slideToUnlock() {
         LiftingTable a = connect();
         desk.locked = true;
         desk.reportState();
@@ -171,7 +171,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt7_settingsMenu() {
+    public void settingsMenu() {
         LiftingTable a = connect();
         a.findViewById(R.id.id_iv_right).performClick();
         PopupMenu menu = a.ltPopupMenu;
@@ -194,7 +194,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt8_versionCheckDot() {
+    public void versionCheckDot() {
         LiftingTable a = connect();
         assertTrue(dialogShowing(a.progressDialog));
         desk.version = 12;
@@ -208,7 +208,7 @@ public class LTJobsTest extends LTTestBase {
     }
 
     @Test
-    public void lt9_firmwareUpgrade() {
+    public void firmwareUpgrade() {
         connect();
         desk.version = 12;
         desk.reportVersion();
