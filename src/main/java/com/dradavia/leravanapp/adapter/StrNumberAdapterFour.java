@@ -1,14 +1,12 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,6 +20,7 @@ import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.utils.MTBleWriteDataUtil;
 import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.utils.TosUtils;
+import com.dradavia.leravanapp.utils.UnregisterOnDestroy;
 import com.dradavia.leravanapp.weight.TosAdapterView;
 import com.dradavia.leravanapp.weight.TosGallery;
 import com.dradavia.leravanapp.weight.TosWheelView;
@@ -66,40 +65,7 @@ public class StrNumberAdapterFour {
 		intentFilter.addAction("ACTION_TIMESTATEFOUR");
 		intentFilter.addAction("ACTION_SENDPOSITION");
 		LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, intentFilter);
-		activity.getApplication().registerActivityLifecycleCallbacks(
-				new Application.ActivityLifecycleCallbacks() {
-					@Override
-					public void onActivityCreated(Activity a, Bundle b) {
-					}
-
-					@Override
-					public void onActivityStarted(Activity a) {
-					}
-
-					@Override
-					public void onActivityResumed(Activity a) {
-					}
-
-					@Override
-					public void onActivityPaused(Activity a) {
-					}
-
-					@Override
-					public void onActivityStopped(Activity a) {
-					}
-
-					@Override
-					public void onActivitySaveInstanceState(Activity a, Bundle b) {
-					}
-
-					@Override
-					public void onActivityDestroyed(Activity a) {
-						if (a == activity) {
-							LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
-							activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-						}
-					}
-				});
+		new UnregisterOnDestroy(activity, bleReceiver).watch();
 
 		// Wheel positions 0..6 show levels 1..7.
 		for (int i = 1; i <= 7; i++) {

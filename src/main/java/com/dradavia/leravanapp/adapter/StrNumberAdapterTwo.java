@@ -1,14 +1,12 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -23,6 +21,7 @@ import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.utils.MTBleWriteDataUtil;
 import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.utils.TosUtils;
+import com.dradavia.leravanapp.utils.UnregisterOnDestroy;
 import com.dradavia.leravanapp.weight.TosAdapterView;
 import com.dradavia.leravanapp.weight.TosGallery;
 import com.dradavia.leravanapp.weight.TosWheelView;
@@ -63,40 +62,6 @@ public class StrNumberAdapterTwo {
     /**设备连接的标记符*/
     private int deviceFlag = 2;
 
-    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            if (a == activity) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-    };
-
     public void initView() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CURRENTDEVICE_FLAG");
@@ -104,7 +69,7 @@ public class StrNumberAdapterTwo {
         //获取按摩头的位置
         filter.addAction("ACTION_SENDPOSITION");
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, filter);
-        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        new UnregisterOnDestroy(activity, bleReceiver).watch();
 
         // Wheel index p shows level p + 1, so indices 0..6 are levels 1..7. formatStrData relies
         // on this offset.

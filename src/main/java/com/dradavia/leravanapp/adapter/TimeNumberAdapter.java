@@ -1,12 +1,10 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,6 +17,7 @@ import com.dradavia.leravanapp.R;
 import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.utils.TosUtils;
+import com.dradavia.leravanapp.utils.UnregisterOnDestroy;
 import com.dradavia.leravanapp.weight.TosAdapterView;
 import com.dradavia.leravanapp.weight.TosGallery;
 import com.dradavia.leravanapp.weight.TosWheelView;
@@ -46,6 +45,7 @@ public class TimeNumberAdapter {
         this.mCountDownTimer = mCountDownTimer;
         // Only the initial value. Each selection overwrites it.
         timeNum = timeNums;
+        releaseOnDestroy = new UnregisterOnDestroy(activity, bleReceiver);
     }
 
     /**设备连接的标记符*/
@@ -57,47 +57,14 @@ public class TimeNumberAdapter {
         filter.addAction("ACTION_TIMESTATE");
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, filter);
-        activity.getApplication().unregisterActivityLifecycleCallbacks(destroyCallbacks);
-        activity.getApplication().registerActivityLifecycleCallbacks(destroyCallbacks);
+        releaseOnDestroy.watch();
 
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);
     }
 
-    private Application.ActivityLifecycleCallbacks destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            if (a == activity) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-    };
+    private final UnregisterOnDestroy releaseOnDestroy;
 
     private BroadcastReceiver bleReceiver = new BroadcastReceiver() {
         @Override

@@ -1,12 +1,10 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,6 +17,7 @@ import com.dradavia.leravanapp.R;
 import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.utils.TosUtils;
+import com.dradavia.leravanapp.utils.UnregisterOnDestroy;
 import com.dradavia.leravanapp.weight.TosAdapterView;
 import com.dradavia.leravanapp.weight.TosGallery;
 import com.dradavia.leravanapp.weight.TosWheelView;
@@ -47,6 +46,7 @@ public class TimeNumberAdapterFive {
         this.timeWheelView = timeWheelView;
         this.mCountDownTimer = mCountDownTimer;
         timeNum = timeNums;
+        releaseOnDestroy = new UnregisterOnDestroy(activity, bleReceiver);
     }
 
     /**设备连接的标记符*/
@@ -62,34 +62,14 @@ public class TimeNumberAdapterFive {
         filter.addAction("ACTION_TIMESTATEFIVE");
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, filter);
-        if (!lifecycleHooked) {
-            lifecycleHooked = true;
-            activity.getApplication().registerActivityLifecycleCallbacks(releaseOnDestroy);
-        }
+        releaseOnDestroy.watch();
 
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);
     }
 
-    private boolean lifecycleHooked = false;
-
-    private final Application.ActivityLifecycleCallbacks releaseOnDestroy = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            if (a == activity) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                lifecycleHooked = false;
-            }
-        }
-        @Override public void onActivityCreated(Activity a, Bundle b) { }
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityResumed(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-    };
+    private final UnregisterOnDestroy releaseOnDestroy;
 
     private BroadcastReceiver bleReceiver = new BroadcastReceiver() {
         @Override

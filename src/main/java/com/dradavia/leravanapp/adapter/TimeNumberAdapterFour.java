@@ -1,12 +1,10 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,6 +17,7 @@ import com.dradavia.leravanapp.R;
 import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.utils.TosUtils;
+import com.dradavia.leravanapp.utils.UnregisterOnDestroy;
 import com.dradavia.leravanapp.weight.TosAdapterView;
 import com.dradavia.leravanapp.weight.TosGallery;
 import com.dradavia.leravanapp.weight.TosWheelView;
@@ -63,39 +62,7 @@ public class TimeNumberAdapterFour {
         }
     };
 
-    private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            if (a == activity) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-    };
+    private final UnregisterOnDestroy releaseOnDestroy;
 
     /**
      * mTimeNum only seeds timeNum, and the first selection overwrites it.
@@ -105,6 +72,7 @@ public class TimeNumberAdapterFour {
         this.timeWheelView = mTosWheelView;
         this.mCountDownTimer = mCountDownTimer;
         this.timeNum = mTimeNum;
+        releaseOnDestroy = new UnregisterOnDestroy(activity, bleReceiver);
     }
 
     public void initView() {
@@ -116,8 +84,7 @@ public class TimeNumberAdapterFour {
         // actions.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, mFilter);
-        activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        releaseOnDestroy.watch();
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);

@@ -1,12 +1,10 @@
 package com.dradavia.leravanapp.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,6 +17,7 @@ import com.dradavia.leravanapp.R;
 import com.dradavia.leravanapp.constant.MTConstant;
 import com.dradavia.leravanapp.utils.MTCountDownTimer;
 import com.dradavia.leravanapp.utils.TosUtils;
+import com.dradavia.leravanapp.utils.UnregisterOnDestroy;
 import com.dradavia.leravanapp.weight.TosAdapterView;
 import com.dradavia.leravanapp.weight.TosGallery;
 import com.dradavia.leravanapp.weight.TosWheelView;
@@ -39,7 +38,7 @@ public class TimeNumberAdapterTwo {
     private int[] mDataTime = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
     private int deviceFlag = 1;
     private boolean nBoolean = false;
-    private boolean lifecycleHooked = false;
+    private final UnregisterOnDestroy releaseOnDestroy;
 
     private BroadcastReceiver bleReceiver = new BroadcastReceiver() {
         @Override
@@ -73,6 +72,7 @@ public class TimeNumberAdapterTwo {
            this.timeWheelView = mTosWheelView;
            this.mCountDownTimer = mCountDownTimer;
            this.timeNum = mTimeNum;
+           releaseOnDestroy = new UnregisterOnDestroy(activity, bleReceiver);
     }
 
     public void initView() {
@@ -84,42 +84,7 @@ public class TimeNumberAdapterTwo {
         // actions, and it is unregistered when the activity is destroyed.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(bleReceiver, mFilter);
-        if (!lifecycleHooked) {
-            lifecycleHooked = true;
-            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity a, Bundle b) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity a) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity a) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity a) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity a) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity a, Bundle b) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity a) {
-                    if (a == activity) {
-                        LocalBroadcastManager.getInstance(activity).unregisterReceiver(bleReceiver);
-                        a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    }
-                }
-            });
-        }
+        releaseOnDestroy.watch();
 
         timeWheelView.setAdapter(new TimeNumberAdapterOne());
         timeWheelView.setOnItemSelectedListener(mListener_time);
