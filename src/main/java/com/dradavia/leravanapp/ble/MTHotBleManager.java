@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import com.dradavia.leravanapp.broadcast.BroadCastManager;
@@ -21,6 +20,7 @@ import com.dradavia.leravanapp.constant.MTHotConstant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Describe: 脉通发热蓝牙管理
@@ -43,7 +43,7 @@ public class MTHotBleManager {
      * Open GATT clients keyed by device address. An entry exists only from the connected callback
      * until disconnect or close.
      */
-    private ArrayMap<String, BluetoothGatt> gattArrayMap = new ArrayMap<String, BluetoothGatt>();
+    private ConcurrentHashMap<String, BluetoothGatt> gattArrayMap = new ConcurrentHashMap<String, BluetoothGatt>();
 
     private BluetoothManager mBuetoothManager;
     private BluetoothAdapter mBluetoothAdapter;
@@ -140,7 +140,7 @@ public class MTHotBleManager {
                     gatt.discoverServices();
                     // Stored only once connected, so writeDate and disConnect do nothing for a
                     // device before this point.
-                    synchronized (gattArrayMap) { gattArrayMap.put(address,gatt); }
+                    gattArrayMap.put(address,gatt);
 
                 }else if(newState==BluetoothGatt.STATE_DISCONNECTED){
 
@@ -154,14 +154,14 @@ public class MTHotBleManager {
                     // Clearing lets the next scan report every device again, not only the one just
                     // lost.
                     synchronized (mList) { mList.clear(); }
-                    synchronized (gattArrayMap) { gattArrayMap.remove(address); }
+                    gattArrayMap.remove(address);
                 }
             }else{
                 sendBro(MTHotBleConstant.DEVICEDISCONNECT,gatt.getDevice());
                 gatt.disconnect();
                 gatt.close();
                 synchronized (mList) { mList.clear(); }
-                synchronized (gattArrayMap) { gattArrayMap.remove(address); }
+                gattArrayMap.remove(address);
                 MTHotConstant.CONNECTSTATE = "NOTCONNECTED";
             }
         }
@@ -224,17 +224,16 @@ public class MTHotBleManager {
     //连接设备
     public boolean connectDevice(BluetoothDevice device){
         //先关闭该设备已有的连接
-        ArrayMap<String, BluetoothGatt> gattMap = gattArrayMap;
+        ConcurrentHashMap<String, BluetoothGatt> gattMap = gattArrayMap;
         // An existing client for this address is disconnected and closed first, so at most one
         // stays open per device.
         String adress = device.getAddress();
-        BluetoothGatt gatt;
-        synchronized (gattArrayMap) { gatt = gattMap.get(adress); }
+        BluetoothGatt gatt =  gattMap.get(adress);
 
         if(gatt!=null){
             gatt.disconnect();
             gatt.close();
-            synchronized (gattArrayMap) { gattArrayMap.remove(device.getAddress()); }
+            gattArrayMap.remove(device.getAddress());
         }
 
         BluetoothDevice ble = mBluetoothAdapter.getRemoteDevice(device.getAddress());
@@ -248,11 +247,10 @@ public class MTHotBleManager {
     public void disConnect(String adress){
         // This only disconnects. The client is closed in the disconnect callback, which receives
         // the same object.
-        BluetoothGatt gatt;
-        synchronized (gattArrayMap) { gatt = gattArrayMap.get(adress); }
+        BluetoothGatt gatt = gattArrayMap.get(adress);
         if(gatt!=null){
             gatt.disconnect();
-            synchronized (gattArrayMap) { gattArrayMap.remove(adress); }
+            gattArrayMap.remove(adress);
         }
     }
 
@@ -262,8 +260,7 @@ public class MTHotBleManager {
         // A missing device, client, service or characteristic makes the write a silent no-op.
         if(bluetoothDevice == null) return;
 
-        BluetoothGatt gatt;
-        synchronized (gattArrayMap) { gatt = gattArrayMap.get(bluetoothDevice.getAddress()); }
+        BluetoothGatt gatt = gattArrayMap.get(bluetoothDevice.getAddress());
         if(gatt == null) return;
 
         BluetoothGattService bluetoothGattService = gatt.getService(UUID.fromString(MTHotBleConstant.UUID_KEY_DEVICE_SERVICE));
