@@ -168,6 +168,25 @@ public class MTMagicTouchTest extends MTTestBase {
     }
 
     @Test
+    public void lostPadStopsTheSessionsOfTheSlotsThatMoveNotTheShownOne() {
+        connectPad("00:11:22:33:44:01", 0);
+        MagicTouchPad two = connectPad("00:11:22:33:44:02", 0);
+        connectPad("00:11:22:33:44:03", 0);
+        click(a, R.id.id_tv_player);
+        assertEquals(1, MTConstant.nTimeRunStateThree);
+        click(a, R.id.id_btn_menu);
+        click(a, R.id.id_iv_item1);
+        click(a, R.id.id_tv_player);
+        assertEquals(1, MTConstant.nTimeRunState);
+        two.powerOff();
+        idle();
+        assertEquals(2, MTConstant.deviceList.size());
+        assertEquals(2, MTConstant.nTimeRunStateThree); // the third pad is in slot 2 now
+        assertEquals(1, MTConstant.nTimeRunState);
+        assertTrue(player.isSelected());
+    }
+
+    @Test
     public void lostPadAndBluetoothOffClearTheSlots() {
         MagicTouchPad pad = connectPad("00:11:22:33:44:01", 0);
         pad.powerOff();

@@ -262,7 +262,19 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
                             id_tv_player.setSelected(false);
                             ToastUtil.ToastView(MagicTouch.this, getString(R.string.disconnect));
                         } else if (MTConstant.deviceList.size() >= 1) {
-                            if (MTConstant.flag == 2) {
+                            // The session of the slot whose device left (i + 1) is stopped, and so is
+                            // each later one: their devices moved down a slot, so a timer left running
+                            // there would end on another device, or on an index that is gone.
+                            if (i == 0) {
+                                setWheelViewState(1);
+                                if (MTConstant.nCurrentTime != 0) {
+                                    mCountDownTimer.stopCountDown();
+                                }
+                                MTConstant.nTimeRunState = 2;
+                                mCountDownTimer.sendState("ACTION_TIMESTATE", MTConstant.nTimeRunState);
+                                id_tv_player.setSelected(false);
+                            }
+                            if (i <= 1) {
                                 setWheelViewState(2);
                                 if (MTConstant.nCurrentTimeTwo != 0) {
                                     mCountDownTimer.stopCountDownTwo();
@@ -270,7 +282,8 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
                                 MTConstant.nTimeRunStateTwo = 2;
                                 mCountDownTimer.sendStateTwo("ACTION_TIMESTATETWO", MTConstant.nTimeRunStateTwo);
                                 id_tv_player.setSelected(false);
-                            } else if (MTConstant.flag == 3) {
+                            }
+                            if (i <= 2) {
                                 setWheelViewState(3);
                                 if (MTConstant.nCurrentTimeThree != 0) {
                                     mCountDownTimer.stopCountDownThree();
@@ -278,7 +291,8 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
                                 MTConstant.nTimeRunStateThree = 2;
                                 mCountDownTimer.sendStateThree("ACTION_TIMESTATETHREE", MTConstant.nTimeRunStateThree);
                                 id_tv_player.setSelected(false);
-                            } else if (MTConstant.flag == 4) {
+                            }
+                            if (i <= 3) {
                                 setWheelViewState(4);
                                 if (MTConstant.nCurrentTimeFour != 0) {
                                     mCountDownTimer.stopCountDownFour();
@@ -286,7 +300,8 @@ public class MagicTouch extends AppCompatActivity implements View.OnClickListene
                                 MTConstant.nTimeRunStateFour = 2;
                                 mCountDownTimer.sendStateFour("ACTION_TIMESTATEFOUR", MTConstant.nTimeRunStateFour);
                                 id_tv_player.setSelected(false);
-                            } else if (MTConstant.flag == 5) {
+                            }
+                            if (i <= 4) {
                                 setWheelViewState(5);
                                 if (MTConstant.nCurrentTimeFive != 0) {
                                     mCountDownTimer.stopCountDownFive();
