@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dradavia.leravanapp.constant.MTHotConstant;
 import com.dradavia.leravanapp.stub.UsageApi;
+import com.dradavia.leravanapp.ui.activity.magictouch_hot.MagictouchHot;
 import com.dradavia.leravanapp.ui.activity.magictouch_hot.OTAUpgradeAct;
 
 import org.junit.Test;
@@ -14,11 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules the Hot jobs rest on: the disconnect accounting, the firmware error, heating without USB. */
+/** Rules the Hot jobs rest on: the disconnect accounting, the status poll, the firmware error, heating without USB. */
 public class HotRulesTest extends HotTestBase {
 
     @Test
@@ -54,6 +59,46 @@ public class HotRulesTest extends HotTestBase {
         assertTrue(duration >= 300);
         used = act.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).getInt(mac, 0);
         assertTrue(used >= 310000);
+    }
+
+    @Test
+    public void disconnectBeforeTheStatusPollResetsTheScreenAndStartsNoPoll() throws Exception {
+        launchConnected();
+        device.powerOff();
+        idle();
+        assertEquals("NOTCONNECTED", MTHotConstant.CONNECTSTATE);
+        assertEquals("null", MTHotConstant.STR_BLEADRESS);
+        joinQueryThreads();
+        assertNull(getField(act, "timerSCMState"));
+    }
+
+    @Test
+    public void leavingBeforeTheStatusPollStartsNone() throws Exception {
+        launchConnected();
+        controller.pause().stop().destroy();
+        controller = null;
+        joinQueryThreads();
+        assertNull(getField(act, "timerSCMState"));
+    }
+
+    /** Waits for the screen's query sequences after a connect (MyThread) to end. */
+    private static void joinQueryThreads() throws InterruptedException {
+        List<Thread> running = new ArrayList<>();
+        waitFor(() -> {
+            running.clear();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement e : t.getStackTrace()) {
+                    if (e.getClassName().equals(MagictouchHot.MyThread.class.getName())) {
+                        running.add(t);
+                        break;
+                    }
+                }
+            }
+            return !running.isEmpty();
+        });
+        for (Thread t : running) {
+            t.join();
+        }
     }
 
     @Test

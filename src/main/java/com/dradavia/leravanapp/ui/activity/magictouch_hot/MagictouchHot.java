@@ -354,11 +354,10 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
             }
             if (intent.getAction().equals("ACTION_DEVICEDISCONNECT")) {
                 // timerSCMState exists only after MyThread reaches its last step. A disconnect
-                // that arrives before then returns here, and none of the reset below runs.
-                if(timerSCMState==null){
-                    return;
+                // that arrives before then has no poll to cancel, and MyThread then starts none.
+                if(timerSCMState!=null){
+                    timerSCMState.cancel();
                 }
-                timerSCMState.cancel();
                 ProgressDialog.setDismiss(MagictouchHot.this);
                 ProgressDialog.setDismiss(MagictouchHot.this);
                 showDialog();
@@ -1510,8 +1509,9 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
 
     /**
      * The query sequence after a connect. It waits 2 s, then asks for version, timing, running
-     * time, charge, USB state and mute, 700 ms apart. Finally it creates the status poll: first
-     * after 700 ms, then every 6 s until a status reply, a disconnect or onDestroy() cancels it.
+     * time, charge, USB state and mute, 700 ms apart. Finally, if the screen and the connection
+     * are still there, it creates the status poll: first after 700 ms, then every 6 s until a
+     * status reply, a disconnect or onDestroy() cancels it.
      * Runs on its own thread, so replies arrive later through the receiver.
      */
     public class MyThread implements Runnable {
@@ -1574,6 +1574,10 @@ public class MagictouchHot extends AppCompatActivity implements View.OnClickList
                         }
                         break;
                     case 6:
+                        // No poll once the screen is gone or the device left meanwhile.
+                        if (isDestroyed() || !"CONNECTED".equals(MTHotConstant.CONNECTSTATE)) {
+                            break;
+                        }
                         timerSCMState=new Timer();
                         timerSCMState.schedule(new TimerTask() {
                             @Override
