@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dradavia.leravanapp.bean.TomatoBean;
+import com.dradavia.leravanapp.constant.Constant;
 import com.dradavia.leravanapp.constant.MTHotConstant;
 import com.dradavia.leravanapp.db.TomatoDao;
 import com.dradavia.leravanapp.httpservice.TomatoAddTaskServer;
@@ -215,6 +216,19 @@ public class TomatoTest extends AppTestBase {
         assertEquals("2", ((TextView) title.findViewById(R.id.tv_titleAll)).getText().toString());
         assertEquals("1", ((TextView) title.findViewById(R.id.tv_titleFail)).getText().toString());
         assertEquals("40%", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_progressBarVal)).getText().toString());
+    }
+
+    @Test
+    public void statisticsFailingAfterTheScreenIsLeftShowNothing() throws Exception {
+        Constant.HOST_URL = "http://127.0.0.1:1/"; // nothing listens there: both requests fail
+        ActivityController<TomatoAct> c = Robolectric.buildActivity(TomatoAct.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.id_mViewPager)).setCurrentItem(1);
+        c.pause().stop().destroy();
+        for (int i = 0; i < 300; i++) { // the requests go out after 800 ms and fail at once
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     /** The device's media scanner: a file:// capture target (target SDK 28) is scanned in as itself. */

@@ -243,7 +243,10 @@ public class CountFM extends Fragment {
 
                     break;
                 case -200:
-                    ToastUtil.ToastView(getActivity(), getResources().getString(R.string.network_error));
+                    // A failure that comes back after the screen is left is not shown.
+                    if (isAdded()) {
+                        ToastUtil.ToastView(getActivity(), getResources().getString(R.string.network_error));
+                    }
                     break;
             }
             super.handleMessage(msg);
