@@ -23,7 +23,9 @@ public class BaseSocketData extends Observable implements IEmitterListener {
      * @param jsonobj
      */
     private void getData(JSONObject jsonobj) {
-        jsonDa(jsonobj);
+        if (jsonobj != null) {
+            jsonDa(jsonobj);
+        }
     }
 
     /**
