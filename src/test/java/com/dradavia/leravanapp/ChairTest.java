@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.corundumstudio.socketio.SocketIOServer;
 import com.dradavia.leravanapp.bean.MCCharacteristicsBean;
 import com.dradavia.leravanapp.stub.ApiServer;
 import com.dradavia.leravanapp.stub.ChairApi;
@@ -30,8 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -166,6 +171,41 @@ public class ChairTest extends AppTestBase {
         waitFor(() -> v(a, R.id.id_iv_knead).isSelected());
         assertFalse(v(a, R.id.id_iv_shoulderRelaxation).isSelected());
         assertEquals(View.VISIBLE, v(a, R.id.id_ll_manualMode_characteristic).getVisibility());
+    }
+
+    @Test
+    public void socketEventWithoutDataIsSkipped() throws Exception {
+        ChairApi.Chair c = chair(true);
+        ChairApi.command(c, 113);
+        ChairApi.command(c, 147);
+        MassageChair a = open(c);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Field io = ChairApi.class.getDeclaredField("io");
+            io.setAccessible(true);
+            ((SocketIOServer) io.get(null)).getRoomOperations(c.sn).sendEvent("event", Collections.singletonMap("notice", "x"));
+            ChairApi.command(c, 152);
+            waitFor(() -> v(a, R.id.id_iv_knead).isSelected());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void socketOfAChairLeftBeforeItOpenedIsClosedByTheNextOpen() throws Exception {
+        ChairApi.Chair c = chair(true);
+        Intent intent = new Intent().putExtra("strSN", c.sn);
+        Robolectric.buildActivity(MassageChair.class, intent).create().destroy();
+        waitFor(() -> ChairApi.sockets(c.sn) == 1); // its token came after it was gone
+        ActivityController<MassageChair> again = Robolectric.buildActivity(MassageChair.class, intent).setup();
+        Field connected = MassageChair.class.getDeclaredField("isConnectSocket");
+        connected.setAccessible(true);
+        waitFor(() -> connected.getBoolean(again.get()));
+        again.pause().stop().destroy();
+        waitFor(() -> ChairApi.sockets(c.sn) == 0);
     }
 
     @Test

@@ -11,6 +11,9 @@ public class AppSocketConfig extends BaseSocketConfig {
     }
 
     public static AppSocketConfig init(BaseSocketConfig.Builder builder) {
+        if (INSTANCE != null) {
+            INSTANCE.disConnnect();
+        }
         INSTANCE = new AppSocketConfig(builder);
         return INSTANCE;
     }
