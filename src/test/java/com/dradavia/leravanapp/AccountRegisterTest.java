@@ -13,11 +13,13 @@ import com.dradavia.leravanapp.ui.activity.DeviceListAct;
 import com.dradavia.leravanapp.ui.activity.GenericWebAct;
 import com.dradavia.leravanapp.ui.activity.MainAct;
 import com.dradavia.leravanapp.ui.activity.RegisterAct;
+import com.dradavia.leravanapp.weight.ProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,8 @@ public class AccountRegisterTest extends AccountTestBase {
         assertEquals("regpass1", u.password);
         assertEquals("1", u.isAgreement);
         assertSame(u, server.userByToken(prefs().getString("USER_Token", null)));
+        // the register request's loading dialog closed when the login's opened
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         // the number is taken now: no second code, a dialog instead
         c.resume();

@@ -12,7 +12,7 @@ import com.dradavia.leravanapp.R;
 
 /**
  * Loading dialog. All methods act on the one static instance, so only one is tracked at a time,
- * and each createDialog call replaces the previous reference.
+ * and each createDialog call dismisses the previous dialog and replaces its reference.
  */
 public class ProgressDialog extends Dialog {
     private static Activity activity = null;
@@ -36,10 +36,6 @@ public class ProgressDialog extends Dialog {
      * finishing, but the dialog is still stored and returned.
      */
     public static ProgressDialog createDialog(Activity paramActivity) {
-        progressDialog = new ProgressDialog(paramActivity, R.style.ProgressDialogStyle);
-        progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog.setContentView(R.layout.progressdialog);
-        progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         if (progressDialog != null && progressDialog.isShowing() && !paramActivity.isFinishing()) {
             try {
                 progressDialog.dismiss();
@@ -47,6 +43,10 @@ public class ProgressDialog extends Dialog {
                 e.printStackTrace();
             }
         }
+        progressDialog = new ProgressDialog(paramActivity, R.style.ProgressDialogStyle);
+        progressDialog.setCanceledOnTouchOutside(true);
+        progressDialog.setContentView(R.layout.progressdialog);
+        progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         if (!paramActivity.isFinishing()) {
             progressDialog.show();
         }
