@@ -12,7 +12,7 @@ public class LTBleWriteDataUtil {
 
     public LTBleWriteDataUtil init(Activity activity) {
         if (bleWriteDataUtil == null) {
-            bleWriteDataUtil = new LTBleWriteDataUtil();
+            bleWriteDataUtil = this;
             ltBleManager = LTBleManager.getInstance(activity);
         }
         mActivity = activity;
